@@ -1,0 +1,647 @@
+package app.crop;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.isseiaoki.simplecropview.CropImageView;
+import com.pelmeza.photoeditorlite.R;
+import com.photo.editor.adapter.RatioAdapter;
+import com.photo.editor.util.AdCounter;
+
+/**
+ * Full-screen dialog that crops sourceBitmap and hands the result to cropCallback. Every toolbar
+ * click and ratio pick goes through the same shared AdCounter gate before it applies its own
+ * action.
+ */
+public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener {
+
+    public Bitmap sourceBitmap;
+    public CropImageView cropImageView;
+    public RelativeLayout loadingLayout;
+    public LinearLayout rightLayout, leftLayout, horizontalLayout, verticalLayout;
+    public View leftIndicator, rightIndicator, horizontalIndicator, verticalIndicator;
+    public ImageView rotateIcon, rotate90Icon, hFlipIcon, vFlipIcon;
+    public CropCallback cropCallback;
+    public c.e.b.a.a.a0.a_2 interstitialAd;
+    /**
+     * Assigned to a local in several ad callbacks and never read afterwards.
+     */
+    public static final int NO_OP_CODE = 0;
+
+    public interface CropCallback {
+        void onCropped(Bitmap croppedBitmap);
+    }
+
+    /**
+     * The bitmap and callback are set on the instance before P0 runs, so they are in place before
+     * any lifecycle method reads them. They are held only in fields, not in arguments.
+     */
+    public static CropFragment newInstance(b.b.c.j activity, CropCallback cropCallback, Bitmap bitmap) {
+        CropFragment fragment = new CropFragment();
+        fragment.sourceBitmap = bitmap;
+        fragment.cropCallback = cropCallback;
+        fragment.P0(activity.C(), "CropFragment");
+        return fragment;
+    }
+
+    @Override
+    public void S(Bundle savedInstanceState) {
+        super.S(savedInstanceState);
+
+        // This touches h0's window, so h0 must already exist when S runs.
+        h0.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+    }
+
+    @Override
+    public void Y(Bundle savedInstanceState) {
+        super.Y(savedInstanceState);
+        J0(true);
+    }
+
+    @Override
+    @SuppressLint("WrongConstant")
+    public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Android accepts requestFeature only before any content is added to the window, so this
+        // must stay ahead of the inflate below.
+        h0.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        h0.getWindow().setFlags(
+                WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN
+        );
+
+        View view = inflater.inflate(R.layout.fragment_crop, container, false);
+
+        // The first ad load starts here, so interstitialAd may still be null on the first gated
+        // click. That case falls to the else branch, which only starts another load.
+        loadInterstitialAd();
+
+        // Ratios
+        RatioAdapter adapter = new RatioAdapter();
+        adapter.cropListener = this;
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_ratio);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(r(), RecyclerView.HORIZONTAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+
+        // Crop
+        cropImageView = (CropImageView) view.findViewById(R.id.crop_image_view);
+        // The crop starts unconstrained until a ratio is picked from the list.
+        cropImageView.setCropMode(CropImageView.b_2.FREE);
+
+        leftLayout = (LinearLayout) view.findViewById(R.id.ll_left);
+        rightLayout = (LinearLayout) view.findViewById(R.id.ll_right);
+        horizontalLayout = (LinearLayout) view.findViewById(R.id.ll_hor);
+        verticalLayout = (LinearLayout) view.findViewById(R.id.ll_ver);
+
+        leftIndicator = view.findViewById(R.id.v_left);
+        horizontalIndicator = view.findViewById(R.id.v_hor);
+        verticalIndicator = view.findViewById(R.id.v_ver);
+        rightIndicator = view.findViewById(R.id.v_right);
+
+        rotateIcon = view.findViewById(R.id.image_view_tool_icon);
+        rotate90Icon = view.findViewById(R.id.image_view_tool_icon90);
+        hFlipIcon = view.findViewById(R.id.image_view_tool_h);
+        vFlipIcon = view.findViewById(R.id.image_view_tool_v);
+
+        // Rotate, rotate-90, both flips, save, close and ratio picks all share the static
+        // AdCounter.count. The ad cadence therefore counts clicks across all of them, not per
+        // button.
+        view.findViewById(R.id.relativeLayoutRotate)
+                .setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+
+                        // every third action shows an interstitial when one is loaded
+                        if(AdCounter.getCount(r())%3 == 0){
+                                // The reset must come before the increment below, so that the
+                                // value saved after a gated click is 1, not 4.
+                                AdCounter.count = 0;
+                                if (interstitialAd != null) {
+                                    interstitialAd.d(m());
+                                    // a() and b() each reload the ad, so a fresh interstitial is
+                                    // requested after it was shown or failed.
+                                    interstitialAd.b(new c.e.b.a.a.k() {
+
+                                        @Override
+                                        public void a() {
+                                            highlightRotate(CropFragment.this);
+                                            loadInterstitialAd();
+                                        }
+
+                                        @Override
+                                        public void b(c.e.b.a.a.a_2 adError) {
+                                            int noOpCode = NO_OP_CODE;
+                                            loadInterstitialAd();
+                                            highlightRotate(CropFragment.this);
+                                        }
+
+                                        @Override
+                                        public void c() {
+                                            // Clearing the field when c() fires keeps this
+                                            // instance from being reused. The next gated click
+                                            // then takes the else branch and loads a new ad.
+                                            interstitialAd = null;
+                                        }
+                                    });
+
+                                }else {
+                                    loadInterstitialAd();
+                                }
+
+                        }
+                        // This runs whether or not an ad branch was taken, so the count always
+                        // advances once per click.
+                        AdCounter.count++;
+                        AdCounter.saveCount(m(), AdCounter.count);
+                        // The tool action runs here on every click, independently of the ad
+                        // callbacks above.
+                        highlightRotate(CropFragment.this);
+                    }
+                });
+
+        view.findViewById(R.id.relativeLayouRotate90)
+                .setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+
+                        if(AdCounter.getCount(r())%3 == 0){
+                                AdCounter.count = 0;
+                                if (interstitialAd != null) {
+                                    interstitialAd.d(m());
+                                    interstitialAd.b(new c.e.b.a.a.k() {
+
+                                        @Override
+                                        public void a() {
+                                            highlightRotate90(CropFragment.this);
+                                            loadInterstitialAd();
+                                        }
+
+                                        @Override
+                                        public void b(c.e.b.a.a.a_2 adError) {
+                                            int noOpCode = NO_OP_CODE;
+                                            loadInterstitialAd();
+                                            highlightRotate90(CropFragment.this);
+                                        }
+
+                                        @Override
+                                        public void c() {
+                                            interstitialAd = null;
+                                        }
+                                    });
+
+                                }else {
+                                    loadInterstitialAd();
+                                }
+
+                        }
+                        AdCounter.count++;
+                        AdCounter.saveCount(m(), AdCounter.count);
+                        highlightRotate90(CropFragment.this);
+                    }
+                });
+
+        view.findViewById(R.id.relativeLayoutVFlip)
+                .setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+
+                        if(AdCounter.getCount(r())%3 == 0){
+                                AdCounter.count = 0;
+                                if (interstitialAd != null) {
+                                    interstitialAd.d(m());
+                                    interstitialAd.b(new c.e.b.a.a.k() {
+
+                                        @Override
+                                        public void a() {
+                                            highlightVFlip(CropFragment.this);
+                                            loadInterstitialAd();
+                                        }
+
+                                        @Override
+                                        public void b(c.e.b.a.a.a_2 adError) {
+                                            int noOpCode = NO_OP_CODE;
+                                            loadInterstitialAd();
+                                            highlightVFlip(CropFragment.this);
+                                        }
+
+                                        @Override
+                                        public void c() {
+                                            interstitialAd = null;
+                                        }
+                                    });
+
+                                }else {
+                                    loadInterstitialAd();
+                                }
+
+                        }
+                        AdCounter.count++;
+                        AdCounter.saveCount(m(), AdCounter.count);
+                        highlightVFlip(CropFragment.this);
+                    }
+                });
+
+        view.findViewById(R.id.relativeLayoutHFlip)
+                .setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+
+                        if(AdCounter.getCount(r())%3 == 0){
+                                AdCounter.count = 0;
+                                if (interstitialAd != null) {
+                                    interstitialAd.d(m());
+                                    interstitialAd.b(new c.e.b.a.a.k() {
+
+                                        @Override
+                                        public void a() {
+                                            highlightHFlip(CropFragment.this);
+                                            loadInterstitialAd();
+                                        }
+
+                                        @Override
+                                        public void b(c.e.b.a.a.a_2 adError) {
+                                            int noOpCode = NO_OP_CODE;
+                                            loadInterstitialAd();
+                                            highlightHFlip(CropFragment.this);
+                                        }
+
+                                        @Override
+                                        public void c() {
+                                            interstitialAd = null;
+                                        }
+                                    });
+
+                                }else {
+                                    loadInterstitialAd();
+                                }
+
+                        }
+                        AdCounter.count++;
+                        AdCounter.saveCount(m(), AdCounter.count);
+                        highlightHFlip(CropFragment.this);
+                    }
+                });
+
+        // Save and Close
+        view.findViewById(R.id.imageViewSaveCrop)
+                .setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+
+                        if(AdCounter.getCount(r())%3 == 0){
+                                AdCounter.count = 0;
+                                if (interstitialAd != null) {
+                                    interstitialAd.d(m());
+                                    interstitialAd.b(new c.e.b.a.a.k() {
+
+                                        @Override
+                                        public void a() {
+                                            // Save is repeated in the ad callbacks. Each
+                                            // SaveCropTask toggles the loading overlay and calls
+                                            // cropCallback on its own.
+                                            new SaveCropTask().execute();
+                                            int noOpCode = NO_OP_CODE;
+                                            loadInterstitialAd();
+                                        }
+
+                                        @Override
+                                        public void b(c.e.b.a.a.a_2 adError) {
+                                            int noOpCode = NO_OP_CODE;
+                                            loadInterstitialAd();
+                                            new SaveCropTask().execute();
+                                        }
+
+                                        @Override
+                                        public void c() {
+                                            interstitialAd = null;
+                                        }
+                                    });
+
+                                }else {
+                                    loadInterstitialAd();
+                                }
+
+
+
+
+                        }
+                        AdCounter.count++;
+                        AdCounter.saveCount(m(), AdCounter.count);
+
+                        // The crop runs on a background task, so the button returns at once. Input
+                        // is blocked by setLoading until the task finishes.
+                        new SaveCropTask().execute();
+                    }
+                });
+        loadingLayout = (RelativeLayout) view.findViewById(R.id.relative_layout_loading);
+        // The overlay starts hidden and is shown only while a SaveCropTask is running.
+        loadingLayout.setVisibility(View.GONE);
+
+        view.findViewById(R.id.imageViewCloseCrop)
+                .setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+
+                        if(AdCounter.getCount(r())%3 == 0){
+                                AdCounter.count = 0;
+                                if (interstitialAd != null) {
+                                    interstitialAd.d(m());
+                                    interstitialAd.b(new c.e.b.a.a.k() {
+
+                                        @Override
+                                        public void a() {
+                                            M0(false, false);
+                                            loadInterstitialAd();
+                                        }
+
+                                        @Override
+                                        public void b(c.e.b.a.a.a_2 adError) {
+                                        	int noOpCode = NO_OP_CODE;
+                                            loadInterstitialAd();
+                                        	M0(false, false);
+                                        }
+
+                                        @Override
+                                        public void c() {
+                                            interstitialAd = null;
+                                        }
+                                    });
+
+                                }else {
+                                    loadInterstitialAd();
+                                }
+                        }
+                        AdCounter.count++;
+                        AdCounter.saveCount(m(), AdCounter.count);
+                        M0(false, false);
+                    }
+                });
+        return view;
+    }
+
+    @Override
+    public void p0() {
+        super.p0();
+
+        Dialog dialog = h0;
+        if (dialog != null) {
+            // Sizing is applied on every p0 call, after the window exists. The null check covers
+            // the case where no dialog is attached.
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
+        }
+    }
+
+    @Override
+    public void r0(View view, Bundle savedInstanceState) {
+        // The bitmap is set after the view exists. cropImageView is looked up again from the same
+        // layout id, so it is the view found in b0.
+        cropImageView = (CropImageView) view.findViewById(R.id.crop_image_view);
+        cropImageView.setImageBitmap(sourceBitmap);
+    }
+
+
+    @Override
+    public void onCropChanged(final c.k.a.a_2 cropRatio) {
+
+
+        if(AdCounter.getCount(r())%3 == 0){
+                AdCounter.count = 0;
+                if (interstitialAd != null) {
+                    interstitialAd.d(m());
+                    interstitialAd.b(new c.e.b.a.a.k() {
+
+
+                        @Override
+                        public void a() {
+                            int noOpCode = NO_OP_CODE;
+                            // cropRatio is final so the anonymous callbacks can capture it and
+                            // apply the same ratio later.
+                            applyCropRatio(cropRatio);
+                            loadInterstitialAd();
+                        }
+
+                        @Override
+                        public void b(c.e.b.a.a.a_2 adError) {
+                            int noOpCode = NO_OP_CODE;
+                            loadInterstitialAd();
+                            applyCropRatio(cropRatio);
+                        }
+
+                        @Override
+                        public void c() {
+                            interstitialAd = null;
+                        }
+                    });
+
+                }else {
+                    loadInterstitialAd();
+                }
+
+        }
+
+        AdCounter.count++;
+        AdCounter.saveCount(m(), AdCounter.count);
+        applyCropRatio(cropRatio);
+    }
+
+    /**
+     * Inner class, so it reads cropImageView, cropCallback and the loading overlay from the
+     * enclosing fragment.
+     */
+    public class SaveCropTask extends AsyncTask<Void, Void, Bitmap> {
+
+        @Override
+        public void onPreExecute() {
+            // The overlay and touch block go up on the main thread before the background crop
+            // starts.
+            setLoading(true);
+        }
+
+        @Override
+        public Bitmap doInBackground(Void... params) {
+            // The result is computed off the main thread. It is delivered to onPostExecute, which
+            // runs back on the main thread.
+            return cropImageView.getCroppedBitmap();
+        }
+
+        @Override
+        public void onPostExecute(Bitmap croppedBitmap) {
+            // The overlay must be cleared before closing, so the host window is not left with
+            // FLAG_NOT_TOUCHABLE set.
+            setLoading(false);
+
+            // cropCallback must be non-null here. It is set only through newInstance.
+            cropCallback.onCropped(croppedBitmap);
+            M0(false, false);
+        }
+    }
+
+    /**
+     * Toggles touch blocking on m()'s window, not on the dialog window h0. Every true call needs a
+     * matching false call, or that window stays untouchable.
+     */
+    public void  setLoading(boolean loading) {
+        if (loading) {
+            m().getWindow().setFlags(
+                    WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                    WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+
+            loadingLayout.setVisibility(View.VISIBLE);
+        } else {
+            m().getWindow().clearFlags(
+                    WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+
+            loadingLayout.setVisibility(View.GONE);
+        }
+    }
+
+    // horizontal flip
+    public static void highlightHFlip(CropFragment f) {
+        f.horizontalLayout.setBackgroundResource(R.drawable.select_round);
+        f.leftLayout.setBackground(null);
+        f.verticalLayout.setBackground(null);
+        f.rightLayout.setBackground(null);
+
+        f.leftIndicator.setVisibility(View.INVISIBLE);
+        f.horizontalIndicator.setVisibility(View.VISIBLE);
+        f.verticalIndicator.setVisibility(View.INVISIBLE);
+        f.rightIndicator.setVisibility(View.INVISIBLE);
+
+        f.rotateIcon.setColorFilter(b.i.c.a_2.b(f.r(), R.color.white));
+        f.rotate90Icon.setColorFilter(b.i.c.a_2.b(f.r(), R.color.white));
+        // The horizontal-flip icon slot is given ic_flip_horizontal on vFlipIcon and
+        // ic_flip_vertical on hFlipIcon. All four highlight methods use the same pairing.
+        f.vFlipIcon.setImageResource(R.drawable.ic_flip_horizontal);
+        f.hFlipIcon.setImageResource(R.drawable.ic_flip_vertical);
+
+        b.r.a_2.f(f.cropImageView, 2);
+    }
+
+    // Vertical flip
+    public static void highlightVFlip(CropFragment f) {
+        f.verticalLayout.setBackgroundResource(R.drawable.select_round);
+        f.horizontalLayout.setBackground(null);
+        f.leftLayout.setBackground(null);
+        f.rightLayout.setBackground(null);
+
+        f.leftIndicator.setVisibility(View.INVISIBLE);
+        f.horizontalIndicator.setVisibility(View.INVISIBLE);
+        f.verticalIndicator.setVisibility(View.VISIBLE);
+        f.rightIndicator.setVisibility(View.INVISIBLE);
+
+        f.rotateIcon.setColorFilter(b.i.c.a_2.b(f.r(), R.color.white));
+        f.rotate90Icon.setColorFilter(b.i.c.a_2.b(f.r(), R.color.white));
+        f.vFlipIcon.setImageResource(R.drawable.ic_flip_horizontal);
+        f.hFlipIcon.setImageResource(R.drawable.ic_flip_vertical);
+
+        b.r.a_2.f(f.cropImageView, 1);
+    }
+
+    // Right rotate
+    public static void highlightRotate90(CropFragment f) {
+        f.rightLayout.setBackgroundResource(R.drawable.select_round);
+        f.horizontalLayout.setBackground(null);
+        f.verticalLayout.setBackground(null);
+        f.leftLayout.setBackground(null);
+
+        f.leftIndicator.setVisibility(View.INVISIBLE);
+        f.horizontalIndicator.setVisibility(View.INVISIBLE);
+        f.verticalIndicator.setVisibility(View.INVISIBLE);
+        f.rightIndicator.setVisibility(View.VISIBLE);
+
+        // Only the selected rotate icon is tinted black. The other rotate icon is set back to
+        // white.
+        f.rotateIcon.setColorFilter(b.i.c.a_2.b(f.r(), R.color.white));
+        f.rotate90Icon.setColorFilter(b.i.c.a_2.b(f.r(), R.color.black));
+        f.vFlipIcon.setImageResource(R.drawable.ic_flip_horizontal);
+        f.hFlipIcon.setImageResource(R.drawable.ic_flip_vertical);
+
+        f.cropImageView.n(1);
+    }
+
+    // Left rotate
+    public static void highlightRotate(CropFragment f) {
+        f.leftLayout.setBackgroundResource(R.drawable.select_round);
+        f.horizontalLayout.setBackground(null);
+        f.verticalLayout.setBackground(null);
+        f.rightLayout.setBackground(null);
+
+        f.leftIndicator.setVisibility(View.VISIBLE);
+        f.horizontalIndicator.setVisibility(View.INVISIBLE);
+        f.verticalIndicator.setVisibility(View.INVISIBLE);
+        f.rightIndicator.setVisibility(View.INVISIBLE);
+
+        f.rotateIcon.setColorFilter(b.i.c.a_2.b(f.r(), R.color.black));
+        f.rotate90Icon.setColorFilter(b.i.c.a_2.b(f.r(), R.color.white));
+        f.vFlipIcon.setImageResource(R.drawable.ic_flip_horizontal);
+        f.hFlipIcon.setImageResource(R.drawable.ic_flip_vertical);
+
+        f.cropImageView.n(4);
+    }    
+
+
+    /**
+     * Ratio values are taken as whole numbers from cropRatio.a and cropRatio.b.
+     */
+    public final void applyCropRatio(c.k.a.a_2 cropRatio) {
+        // a 10:10 ratio stands for free cropping
+        if (cropRatio.a == 10 && cropRatio.b == 10) {
+            cropImageView.setCropMode(CropImageView.b_2.FREE);
+        } else {
+            // Any other pair is passed through as a fixed aspect ratio, for example 16 and 9 for a
+            // 16:9 frame.
+            cropImageView.o(cropRatio.a, cropRatio.b);
+        }
+    }
+    
+    /**
+     * Each call sends a fresh request. Whichever result arrives last overwrites interstitialAd, so
+     * overlapping loads from repeated clicks simply replace one another.
+     */
+    public final void loadInterstitialAd() {
+
+        c.e.b.a.a.f_2.a_2 adRequestBuilder = new c.e.b.a.a.f_2.a_2();
+
+        c.e.b.a.a.f_2 adRequest = new c.e.b.a.a.f_2(adRequestBuilder);
+        // The ad unit id is read from string resources, so this needs the fragment attached to
+        // read J() and r().
+        c.e.b.a.a.a0.a_2.a(r(), J().getString(R.string.interstitial), adRequest,
+                new c.e.b.a.a.a0.b_2() {
+
+                    @Override
+                    public void a(c.e.b.a.a.l adError) {
+                        // On failure the field is cleared, so the next gated click takes the else
+                        // branch and retries the load.
+                        interstitialAd = null;
+                    }
+
+                    @Override
+                    public void b(c.e.b.a.a.a0.a_2 ad) {
+                        // A loaded ad is stored for the next gated click and is never shown here
+                        // directly.
+                        interstitialAd = ad;
+
+                    }
+                });
+    }
+
+
+}
