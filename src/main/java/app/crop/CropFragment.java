@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.isseiaoki.simplecropview.CropImageView;
 import com.pelmeza.photoeditorlite.R;
 import com.photo.editor.adapter.RatioAdapter;
-import com.photo.editor.util.AdCounter;
+import com.editor.core.ads.AdCounter;
 
 /**
  * Full-screen dialog that crops sourceBitmap and hands the result to cropCallback. Every toolbar

@@ -28,8 +28,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.MosaicAdapter;
 import app.drawing.MosaicDrawing;
-import app.utils.AdCounter;
 
+import com.editor.core.ads.AdCounter;
 import com.pelmeza.photoeditorlite.R;
 import com.pelmeza.photoeditorlite.activities.EditorActivity;
 import com.pelmeza.photoeditorlite.polish.PolishMosaicView;

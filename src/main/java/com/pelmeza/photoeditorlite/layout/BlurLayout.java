@@ -30,11 +30,11 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import com.app.editor.ads.AdCounter;
-import com.app.editor.base.BaseActivity;
-import com.app.editor.cache.BitmapCache;
+import com.editor.core.ads.AdCounter;
+import com.editor.core.base.BaseActivity;
+import com.editor.core.data.BitmapHolder;
 import com.app.editor.image.ImageUpdater;
-import com.app.editor.utils.CrashHandler;
+import com.editor.core.crash.CrashHandler;
 import com.app.editor.utils.FilePathUtils;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -88,13 +88,13 @@ public class BlurLayout extends BaseActivity implements SeekBar.OnSeekBarChangeL
 
 
     /**
-     * Hands the edited bitmap back through BitmapCache and returns RESULT_OK. If there is no
+     * Hands the edited bitmap back through BitmapHolder and returns RESULT_OK. If there is no
      * result, the previous cache entry is left as it is.
      */
     public static void saveAndFinish(BlurLayout blurLayout) {
         Bitmap result = blurView.resultBitmap;
         if (result != null) {
-            BitmapCache.bitmap = result;
+            BitmapHolder.bitmap = result;
         }
         Intent intent = new Intent(blurLayout, EditorActivity.class);
         intent.putExtra("MESSAGE", "done");
@@ -246,9 +246,9 @@ public class BlurLayout extends BaseActivity implements SeekBar.OnSeekBarChangeL
         this.containerLayout = (RelativeLayout) findViewById(R.id.relativeLayoutContainer);
         this.blurView = (PolishBlurView) findViewById(R.id.drawingImageView);
 
-        // The image comes in through the shared BitmapCache. If the cache is empty, the static
+        // The image comes in through the shared BitmapHolder. If the cache is empty, the static
         // original from earlier is kept.
-        Bitmap cachedBitmap = BitmapCache.bitmap;
+        Bitmap cachedBitmap = BitmapHolder.bitmap;
         if (cachedBitmap != null) {
             this.originalBitmap = cachedBitmap;
         }

@@ -1,0 +1,55 @@
+package com.pelmeza.photoeditorlite;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+
+import com.pelmeza.photoeditorlite.activities.EditorActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditorActivityTest {
+
+    /** Writes a PNG whose left half is red and right half blue, and returns its file. */
+    public static File photo(int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                bitmap.setPixel(x, y, x < width / 2 ? Color.RED : Color.BLUE);
+            }
+        }
+        File file = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    public static EditorActivity startEditor(int width, int height) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(photo(width, height)),
+                RuntimeEnvironment.getApplication(), EditorActivity.class);
+        return Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void showsThePhotoItWasStartedWith() throws Exception {
+        EditorActivity editor = startEditor(40, 30);
+        Bitmap shown = editor.photoEditorView.source;
+        assertEquals(40, shown.getWidth());
+        assertEquals(30, shown.getHeight());
+        assertEquals(Color.RED, shown.getPixel(5, 5));
+        assertEquals(Color.BLUE, shown.getPixel(35, 25));
+        assertEquals(shown, ((android.graphics.drawable.BitmapDrawable) editor.photoEditorView.getDrawable()).getBitmap());
+    }
+}
