@@ -21,23 +21,26 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class EditorActivityTest {
 
-    /** Writes a PNG whose left half is red and right half blue, and returns its file. */
-    public static File photo(int width, int height) throws Exception {
+    /** Quadrants: top left red, top right blue, bottom left green, bottom right yellow. */
+    public static Bitmap quadrants(int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {
-                bitmap.setPixel(x, y, x < width / 2 ? Color.RED : Color.BLUE);
+                boolean left = x < width / 2;
+                bitmap.setPixel(x, y, y < height / 2 ? (left ? Color.RED : Color.BLUE) : (left ? Color.GREEN : Color.YELLOW));
             }
         }
-        File file = File.createTempFile("photo", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
+        return bitmap;
     }
 
+    /** Starts the editor on a quadrants photo handed over as a file, as a VIEW intent does. */
+
     public static EditorActivity startEditor(int width, int height) throws Exception {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(photo(width, height)),
+        File file = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            quadrants(width, height).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file),
                 RuntimeEnvironment.getApplication(), EditorActivity.class);
         return Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
     }
@@ -49,7 +52,7 @@ public class EditorActivityTest {
         assertEquals(40, shown.getWidth());
         assertEquals(30, shown.getHeight());
         assertEquals(Color.RED, shown.getPixel(5, 5));
-        assertEquals(Color.BLUE, shown.getPixel(35, 25));
+        assertEquals(Color.YELLOW, shown.getPixel(35, 25));
         assertEquals(shown, ((android.graphics.drawable.BitmapDrawable) editor.photoEditorView.getDrawable()).getBitmap());
     }
 }

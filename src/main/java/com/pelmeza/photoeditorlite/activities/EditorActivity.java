@@ -1,11 +1,14 @@
 package com.pelmeza.photoeditorlite.activities;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.AnimationUtils;
+
+import app.crop.CropFragment;
 
 import com.editor.core.base.BaseActivity;
 import com.pelmeza.photoeditorlite.R;
@@ -17,7 +20,7 @@ import java.io.InputStream;
 /**
  * The start: shows the photo it was opened with (the Intent's data) and opens the tools on it.
  */
-public class EditorActivity extends BaseActivity {
+public class EditorActivity extends BaseActivity implements View.OnClickListener, CropFragment.CropCallback {
 
     public PhotoEditorView photoEditorView;
     public View mainToolsView;
@@ -31,6 +34,7 @@ public class EditorActivity extends BaseActivity {
         photoEditorView = findViewById(R.id.photoEditorView);
         mainToolsView = findViewById(R.id.mainToolsView);
         subToolsLayout = findViewById(R.id.subToolsLayout);
+        findViewById(R.id.toolCrop).setOnClickListener(this);
 
         Uri uri = getIntent().getData();
         if (uri != null) {
@@ -40,6 +44,18 @@ public class EditorActivity extends BaseActivity {
                 Log.e("EditorActivity", "Cannot open " + uri, e);
             }
         }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.toolCrop) {
+            CropFragment.newInstance(this, this, photoEditorView.source);
+        }
+    }
+
+    @Override
+    public void onCropped(Bitmap croppedBitmap) {
+        photoEditorView.setImageSource(croppedBitmap);
     }
 
     public void viewSlideUp(View view) {
