@@ -32,6 +32,7 @@ import app.drawing.MosaicDrawing;
 import com.editor.core.ads.AdCounter;
 import com.pelmeza.photoeditorlite.R;
 import com.pelmeza.photoeditorlite.activities.EditorActivity;
+import com.pelmeza.photoeditorlite.layout.BlurLayout;
 import com.pelmeza.photoeditorlite.polish.PolishMosaicView;
 import com.pelmeza.photoeditorlite.utils.DegreeSeekBar;
 
@@ -90,13 +91,33 @@ public class MosaicFragment
         this.h0.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
     }
 
+    /**
+     * A picked mosaic style goes through the same every-third-action ad gate as the buttons, with
+     * MosaicAdCallback applying it again when the ad closes.
+     */
+    @Override
+    public void onMosaicItemSelected(final MosaicAdapter.MosaicItem mosaicItem) {
+        if (AdCounter.getCount(r()) % 3 == 0) {
+            AdCounter.count = 0;
+            if (interstitialAd != null) {
+                interstitialAd.d(m());
+                interstitialAd.b(new MosaicAdCallback(this, mosaicItem));
+            } else {
+                loadInterstitialAd();
+            }
+        }
+        AdCounter.count++;
+        AdCounter.saveCount(m(), AdCounter.count);
+        applyMosaicItem(mosaicItem);
+    }
+
     public final void applyMosaicItem(final MosaicAdapter.MosaicItem mosaicItem) {
 
         // Type 1 rebuilds the background from sourceBitmap; type 2 pixelates it into 50-pixel
         // cells; other types keep the current background and only update the view's item.
         if (mosaicItem.type == 1) {
 
-            mosaicBitmap = c.e.b.b.a_2.C(sourceBitmap);
+            mosaicBitmap = BlurLayout.blurBitmap(r(), sourceBitmap, 25);
             backgroundView.setImageBitmap(mosaicBitmap);
 
         } else if (mosaicItem.type == 2) {
@@ -177,7 +198,7 @@ public class MosaicFragment
 
         backgroundView = root.findViewById(R.id.image_view_background);
 
-        mosaicBitmap = c.e.b.b.a_2.C(sourceBitmap);
+        mosaicBitmap = BlurLayout.blurBitmap(r(), sourceBitmap, 25);
         backgroundView.setImageBitmap(mosaicBitmap);
 
         loadingView = root.findViewById(R.id.relative_layout_loading);

@@ -42,7 +42,7 @@ public class Start {
         File image = imagePath.isEmpty() ? makeImage(new File(target, "start-input.png")) : new File(imagePath);
         String name = System.getProperty("activity", "");
         Class<? extends Activity> activityClass = name.isEmpty() ? EditorActivity.class : Class.forName(
-                name.contains(".") ? name : "com.pelmeza.photoeditorlite." + name).asSubclass(Activity.class);
+                name.startsWith("com.") ? name : "com.pelmeza.photoeditorlite." + name).asSubclass(Activity.class);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), activityClass);
         if (activityClass == EditorActivity.class) {

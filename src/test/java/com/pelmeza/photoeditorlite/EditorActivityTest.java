@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.pelmeza.photoeditorlite.activities.EditorActivity;
 
@@ -31,6 +34,17 @@ public class EditorActivityTest {
             }
         }
         return bitmap;
+    }
+
+    /** A finger stroke across the view from one point to another, in view pixels. */
+    public static void stroke(View view, float x0, float y0, float x1, float y1) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 11, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
     /** Starts the editor on a quadrants photo handed over as a file, as a VIEW intent does. */

@@ -1,5 +1,6 @@
 package com.pelmeza.photoeditorlite.activities;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -9,9 +10,12 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import app.crop.CropFragment;
+import app.crop.MosaicFragment;
 
 import com.editor.core.base.BaseActivity;
+import com.editor.core.data.BitmapHolder;
 import com.pelmeza.photoeditorlite.R;
+import com.pelmeza.photoeditorlite.layout.BlurLayout;
 import com.pelmeza.photoeditorlite.polish.PhotoEditorView;
 
 import java.io.IOException;
@@ -20,7 +24,8 @@ import java.io.InputStream;
 /**
  * The start: shows the photo it was opened with (the Intent's data) and opens the tools on it.
  */
-public class EditorActivity extends BaseActivity implements View.OnClickListener, CropFragment.CropCallback {
+public class EditorActivity extends BaseActivity implements View.OnClickListener, CropFragment.CropCallback,
+        MosaicFragment.EditorHost {
 
     public PhotoEditorView photoEditorView;
     public View mainToolsView;
@@ -35,6 +40,8 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         mainToolsView = findViewById(R.id.mainToolsView);
         subToolsLayout = findViewById(R.id.subToolsLayout);
         findViewById(R.id.toolCrop).setOnClickListener(this);
+        findViewById(R.id.toolMosaic).setOnClickListener(this);
+        findViewById(R.id.toolBlur).setOnClickListener(this);
 
         Uri uri = getIntent().getData();
         if (uri != null) {
@@ -50,6 +57,24 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View view) {
         if (view.getId() == R.id.toolCrop) {
             CropFragment.newInstance(this, this, photoEditorView.source);
+        } else if (view.getId() == R.id.toolMosaic) {
+            // the dialog recycles its source when it closes, so it gets a copy
+            MosaicFragment mosaic = new MosaicFragment();
+            mosaic.sourceBitmap = photoEditorView.source.copy(Bitmap.Config.ARGB_8888, true);
+            mosaic.host = this;
+            mosaic.P0(C(), "MosaicFragment");
+        } else if (view.getId() == R.id.toolBlur) {
+            BitmapHolder.bitmap = photoEditorView.source;
+            startActivityForResult(new Intent(this, BlurLayout.class), 1);
+        }
+    }
+
+    /** A tool screen that saved hands its result back through BitmapHolder. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            photoEditorView.setImageSource(BitmapHolder.bitmap);
         }
     }
 

@@ -42,7 +42,8 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.google.android.utils.ImageUtils;
+
+import app.graphics.image.util.ImageUtils;
 
 import com.pelmeza.photoeditorlite.R;
 import com.pelmeza.photoeditorlite.activities.EditorActivity;

@@ -1,0 +1,116 @@
+package com.pelmeza.photoeditorlite.layout;
+
+import static com.pelmeza.photoeditorlite.EditorActivityTest.startEditor;
+import static com.pelmeza.photoeditorlite.EditorActivityTest.stroke;
+import static com.pelmeza.photoeditorlite.Start.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.editor.core.ads.AdCounter;
+import com.pelmeza.photoeditorlite.R;
+import com.pelmeza.photoeditorlite.activities.EditorActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class BlurLayoutTest {
+
+    private EditorActivity editor;
+
+    private BlurLayout openBlur() throws Exception {
+        editor = startEditor(40, 30);
+        editor.findViewById(R.id.toolBlur).performClick();
+        Intent intent = shadowOf(editor).getNextStartedActivityForResult().intent;
+        BlurLayout blur = Robolectric.buildActivity(BlurLayout.class, intent).setup().get();
+        settle();
+        return blur;
+    }
+
+    /** A stroke along the photo's middle row, the border of its top and bottom halves. */
+    private static void strokeMiddle(BlurLayout blur) {
+        stroke(BlurLayout.blurView, 0, BlurLayout.blurView.getHeight() / 2f, BlurLayout.blurView.getWidth(), BlurLayout.blurView.getHeight() / 2f);
+    }
+
+    @Test
+    public void blurStrokeGoesBackToTheEditor() throws Exception {
+        BlurLayout blur = openBlur();
+        strokeMiddle(blur);
+        AdCounter.saveCount(blur, 1);
+        blur.findViewById(R.id.imageViewSaveBlur).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(blur).getResultCode());
+        shadowOf(editor).receiveResult(shadowOf(editor).peekNextStartedActivity(), Activity.RESULT_OK, shadowOf(blur).getResultIntent());
+
+        Bitmap photo = editor.photoEditorView.source;
+        assertEquals(40, photo.getWidth());
+        // along the stroke the halves' colours run into each other
+        assertNotEquals(Color.GREEN, photo.getPixel(5, 15));
+        assertNotEquals(Color.RED, photo.getPixel(5, 14));
+        // away from it the photo is as it was, even on the border of the left and right halves
+        assertEquals(Color.BLUE, photo.getPixel(20, 2));
+        assertEquals(Color.YELLOW, photo.getPixel(20, 28));
+    }
+
+    @Test
+    public void eraserStrokeBringsTheOriginalBack() throws Exception {
+        BlurLayout blur = openBlur();
+        strokeMiddle(blur);
+        assertNotEquals(Color.GREEN, BlurLayout.blurView.resultBitmap.getPixel(5, 15));
+        AdCounter.saveCount(blur, 1);
+        blur.findViewById(R.id.relativeLayoutEraser).performClick();
+        strokeMiddle(blur);
+        assertEquals(Color.GREEN, BlurLayout.blurView.resultBitmap.getPixel(5, 15));
+        assertEquals(Color.RED, BlurLayout.blurView.resultBitmap.getPixel(5, 14));
+    }
+
+    @Test
+    public void sizeBarGivesProgressPlusTenOverTheZoom() throws Exception {
+        BlurLayout blur = openBlur();
+        BlurLayout.blurView.scale = 2;
+        BlurLayout.sizeSeekBar.setProgress(20);
+        assertEquals(15, BlurLayout.blurView.brushRatio, 0.001);
+        AdCounter.saveCount(blur, 1);
+        blur.findViewById(R.id.relativeLayoutFit).performClick();
+        assertEquals(30, BlurLayout.blurView.brushRatio, 0.001);
+    }
+
+    @Test
+    public void blurBarAsksBeforeItReblursAndClearsTheStrokes() throws Exception {
+        BlurLayout blur = openBlur();
+        int oldProgress = BlurLayout.blurSeekBar.getProgress();
+        blur.onStartTrackingTouch(BlurLayout.blurSeekBar);
+        BlurLayout.blurSeekBar.setProgress(2);
+        assertEquals(3, BlurLayout.blurView.dRadius);
+        blur.onStopTrackingTouch(BlurLayout.blurSeekBar);
+        AlertDialog warning = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertEquals(oldProgress, BlurLayout.blurSeekBar.getProgress());
+        assertEquals(oldProgress + 1, BlurLayout.blurView.dRadius);
+
+        strokeMiddle(blur);
+        Bitmap blurred = BlurLayout.blurredBitmap;
+        blur.onStartTrackingTouch(BlurLayout.blurSeekBar);
+        BlurLayout.blurSeekBar.setProgress(2);
+        blur.onStopTrackingTouch(BlurLayout.blurSeekBar);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(blurred != BlurLayout.blurredBitmap);
+        // a smaller radius mixes less far: five pixels above the border stays red
+        assertEquals(Color.RED, BlurLayout.blurredBitmap.getPixel(5, 9));
+        assertNotEquals(Color.RED, BlurLayout.blurredBitmap.getPixel(5, 14));
+        assertEquals(Color.GREEN, BlurLayout.blurView.resultBitmap.getPixel(5, 15));
+    }
+}
