@@ -16,6 +16,7 @@ import com.editor.core.base.BaseActivity;
 import com.editor.core.data.BitmapHolder;
 import com.pelmeza.photoeditorlite.R;
 import com.pelmeza.photoeditorlite.layout.BlurLayout;
+import com.pelmeza.photoeditorlite.layout.SplashLayout;
 import com.pelmeza.photoeditorlite.polish.PhotoEditorView;
 
 import java.io.IOException;
@@ -42,6 +43,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         findViewById(R.id.toolCrop).setOnClickListener(this);
         findViewById(R.id.toolMosaic).setOnClickListener(this);
         findViewById(R.id.toolBlur).setOnClickListener(this);
+        findViewById(R.id.toolSplash).setOnClickListener(this);
 
         Uri uri = getIntent().getData();
         if (uri != null) {
@@ -66,6 +68,9 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         } else if (view.getId() == R.id.toolBlur) {
             BitmapHolder.bitmap = photoEditorView.source;
             startActivityForResult(new Intent(this, BlurLayout.class), 1);
+        } else if (view.getId() == R.id.toolSplash) {
+            BitmapHolder.bitmap = photoEditorView.source;
+            startActivityForResult(new Intent(this, SplashLayout.class), 2);
         }
     }
 

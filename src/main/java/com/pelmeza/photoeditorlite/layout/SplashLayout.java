@@ -24,6 +24,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.graphics.image.util.ImageUtils;
 import c.e.b.a.a.f_2;
 import c.e.b.a.a.k;
 import c.e.b.a.a.l;
@@ -105,7 +106,7 @@ public class SplashLayout extends BaseActivity implements SeekBar.OnSeekBarChang
             filterAdapter2.selectedIndex = 0;
         }
         if (filterAdapter2 != null) {
-            filterAdapter2.a.b();
+            filterAdapter2.notifyDataSetChanged();
         }
     }
 
@@ -306,7 +307,7 @@ public class SplashLayout extends BaseActivity implements SeekBar.OnSeekBarChang
         // Result -1 is RESULT_OK; request code 2 takes the first branch, and other codes need
         // non-null data to reach the second.
         if (i2 == -1 && i == 2) {
-            if (c.e.b.b.a_2.r0(null)) {
+            if (ImageUtils.isPathValid(null)) {
                 File file = new File((String) null);
                 if (file.exists()) {
                     if (Build.VERSION.SDK_INT < 24) {
@@ -323,7 +324,7 @@ public class SplashLayout extends BaseActivity implements SeekBar.OnSeekBarChang
             if (i == 3) {
                 intent.getData();
             }
-            if (c.e.b.b.a_2.r0(null)) {
+            if (ImageUtils.isPathValid(null)) {
                 this.containerLayout.post(new SplashRefreshRunnable(this));
             }
         }

@@ -24,7 +24,7 @@ public class PolishBlurView extends PolishBrushView {
     }
 
     @Override
-    protected float brushRadius() {
+    protected float radius() {
         return brushRatio;
     }
 

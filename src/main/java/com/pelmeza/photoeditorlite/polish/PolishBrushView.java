@@ -32,14 +32,10 @@ public abstract class PolishBrushView extends View {
     }
 
     /** The brush radius in view pixels at zoom 1. */
-    protected abstract float brushRadius();
+    protected abstract float radius();
 
     /** Whether a finger stroke paints now. */
     protected abstract boolean painting();
-
-    /** Called when a stroke is finished. */
-    protected void onStrokeEnd() {
-    }
 
     /** Strokes copy the pixels of source. */
     protected void setPaintSource(Bitmap source) {
@@ -81,18 +77,14 @@ public abstract class PolishBrushView extends View {
         }
         float x = (event.getX() - offsetX) / (fitScale * scale);
         float y = (event.getY() - offsetY) / (fitScale * scale);
-        int action = event.getActionMasked();
-        if (action == MotionEvent.ACTION_DOWN) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             lastX = x;
             lastY = y;
         }
-        brushPaint.setStrokeWidth(2 * brushRadius() / fitScale);
+        brushPaint.setStrokeWidth(2 * radius() / fitScale);
         new Canvas(resultBitmap).drawLine(lastX, lastY, x, y, brushPaint);
         lastX = x;
         lastY = y;
-        if (action == MotionEvent.ACTION_UP) {
-            onStrokeEnd();
-        }
         invalidate();
         return true;
     }

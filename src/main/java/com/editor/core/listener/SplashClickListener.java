@@ -1,0 +1,54 @@
+package com.editor.core.listener;
+
+import android.view.View;
+
+import com.editor.core.ads.AdCounter;
+import com.pelmeza.photoeditorlite.layout.SplashLayout;
+
+/**
+ * A splash screen button: the same every-third-action ad gate as the screen's other buttons, then
+ * the button's action, which runs again when a shown ad closes.
+ */
+public abstract class SplashClickListener implements View.OnClickListener {
+
+    protected final SplashLayout splashLayout;
+
+    public SplashClickListener(SplashLayout splashLayout) {
+        this.splashLayout = splashLayout;
+    }
+
+    protected abstract void apply();
+
+    @Override
+    public void onClick(View view) {
+        if (AdCounter.getCount(splashLayout) % 3 == 0) {
+            AdCounter.count = 0;
+            if (splashLayout.interstitialAd != null) {
+                splashLayout.interstitialAd.d(splashLayout);
+                splashLayout.interstitialAd.b(new c.e.b.a.a.k() {
+                    @Override
+                    public void a() {
+                        apply();
+                        splashLayout.loadInterstitialAd();
+                    }
+
+                    @Override
+                    public void b(c.e.b.a.a.a_2 adError) {
+                        splashLayout.loadInterstitialAd();
+                        apply();
+                    }
+
+                    @Override
+                    public void c() {
+                        splashLayout.interstitialAd = null;
+                    }
+                });
+            } else {
+                splashLayout.loadInterstitialAd();
+            }
+        }
+        AdCounter.count++;
+        AdCounter.saveCount(splashLayout, AdCounter.count);
+        apply();
+    }
+}
