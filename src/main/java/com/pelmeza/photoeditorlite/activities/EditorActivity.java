@@ -57,6 +57,10 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
+        if (photoEditorView.source == null) {
+            // started without a photo: there is nothing to edit
+            return;
+        }
         if (view.getId() == R.id.toolCrop) {
             CropFragment.newInstance(this, this, photoEditorView.source);
         } else if (view.getId() == R.id.toolMosaic) {
