@@ -2,6 +2,9 @@ package com.pelmeza.photoeditorlite;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -45,6 +48,20 @@ public class EditorActivityTest {
                     x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 11, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    /** A stroke along the middle row of the view. */
+    public static void strokeMiddle(View view) {
+        stroke(view, 0, view.getHeight() / 2f, view.getWidth(), view.getHeight() / 2f);
+    }
+
+    /** Clicks the editor's tool button and starts the screen it asked for, as the system does. */
+    public static <T extends Activity> T openScreen(EditorActivity editor, int toolId, Class<T> screen) throws Exception {
+        editor.findViewById(toolId).performClick();
+        Intent intent = shadowOf(editor).getNextStartedActivityForResult().intent;
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        Start.settle();
+        return activity;
     }
 
     /** Starts the editor on a quadrants photo handed over as a file, as a VIEW intent does. */

@@ -1,7 +1,8 @@
 package com.pelmeza.photoeditorlite.layout;
 
 import static com.pelmeza.photoeditorlite.EditorActivityTest.startEditor;
-import static com.pelmeza.photoeditorlite.EditorActivityTest.stroke;
+import static com.pelmeza.photoeditorlite.EditorActivityTest.openScreen;
+import static com.pelmeza.photoeditorlite.EditorActivityTest.strokeMiddle;
 import static com.pelmeza.photoeditorlite.Start.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
@@ -21,7 +21,6 @@ import com.pelmeza.photoeditorlite.activities.EditorActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -32,22 +31,13 @@ public class BlurLayoutTest {
 
     private BlurLayout openBlur() throws Exception {
         editor = startEditor(40, 30);
-        editor.findViewById(R.id.toolBlur).performClick();
-        Intent intent = shadowOf(editor).getNextStartedActivityForResult().intent;
-        BlurLayout blur = Robolectric.buildActivity(BlurLayout.class, intent).setup().get();
-        settle();
-        return blur;
-    }
-
-    /** A stroke along the photo's middle row, the border of its top and bottom halves. */
-    private static void strokeMiddle(BlurLayout blur) {
-        stroke(BlurLayout.blurView, 0, BlurLayout.blurView.getHeight() / 2f, BlurLayout.blurView.getWidth(), BlurLayout.blurView.getHeight() / 2f);
+        return openScreen(editor, R.id.toolBlur, BlurLayout.class);
     }
 
     @Test
     public void blurStrokeGoesBackToTheEditor() throws Exception {
         BlurLayout blur = openBlur();
-        strokeMiddle(blur);
+        strokeMiddle(BlurLayout.blurView);
         AdCounter.saveCount(blur, 1);
         blur.findViewById(R.id.imageViewSaveBlur).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(blur).getResultCode());
@@ -66,11 +56,11 @@ public class BlurLayoutTest {
     @Test
     public void eraserStrokeBringsTheOriginalBack() throws Exception {
         BlurLayout blur = openBlur();
-        strokeMiddle(blur);
+        strokeMiddle(BlurLayout.blurView);
         assertNotEquals(Color.GREEN, BlurLayout.blurView.resultBitmap.getPixel(5, 15));
         AdCounter.saveCount(blur, 1);
         blur.findViewById(R.id.relativeLayoutEraser).performClick();
-        strokeMiddle(blur);
+        strokeMiddle(BlurLayout.blurView);
         assertEquals(Color.GREEN, BlurLayout.blurView.resultBitmap.getPixel(5, 15));
         assertEquals(Color.RED, BlurLayout.blurView.resultBitmap.getPixel(5, 14));
     }
@@ -100,7 +90,7 @@ public class BlurLayoutTest {
         assertEquals(oldProgress, BlurLayout.blurSeekBar.getProgress());
         assertEquals(oldProgress + 1, BlurLayout.blurView.dRadius);
 
-        strokeMiddle(blur);
+        strokeMiddle(BlurLayout.blurView);
         Bitmap blurred = BlurLayout.blurredBitmap;
         blur.onStartTrackingTouch(BlurLayout.blurSeekBar);
         BlurLayout.blurSeekBar.setProgress(2);

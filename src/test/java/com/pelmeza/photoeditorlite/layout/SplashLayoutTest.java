@@ -1,15 +1,14 @@
 package com.pelmeza.photoeditorlite.layout;
 
 import static com.pelmeza.photoeditorlite.EditorActivityTest.startEditor;
-import static com.pelmeza.photoeditorlite.EditorActivityTest.stroke;
-import static com.pelmeza.photoeditorlite.Start.settle;
+import static com.pelmeza.photoeditorlite.EditorActivityTest.openScreen;
+import static com.pelmeza.photoeditorlite.EditorActivityTest.strokeMiddle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
@@ -20,7 +19,6 @@ import com.pelmeza.photoeditorlite.activities.EditorActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,22 +28,12 @@ public class SplashLayoutTest {
 
     private SplashLayout openSplash() throws Exception {
         editor = startEditor(40, 30);
-        editor.findViewById(R.id.toolSplash).performClick();
-        Intent intent = shadowOf(editor).getNextStartedActivityForResult().intent;
-        SplashLayout splash = Robolectric.buildActivity(SplashLayout.class, intent).setup().get();
-        settle();
-        return splash;
+        return openScreen(editor, R.id.toolSplash, SplashLayout.class);
     }
 
     private static void click(SplashLayout splash, int id) {
         AdCounter.saveCount(splash, 1);
         splash.findViewById(id).performClick();
-    }
-
-    /** A stroke along the photo's middle row, the border of its top and bottom halves. */
-    private static void strokeMiddle() {
-        float y = SplashLayout.drawingView.getHeight() / 2f;
-        stroke(SplashLayout.drawingView, 0, y, SplashLayout.drawingView.getWidth(), y);
     }
 
     private static boolean isGray(int pixel) {
@@ -56,7 +44,7 @@ public class SplashLayoutTest {
     public void colourStrokeOnGrayGoesBackToTheEditor() throws Exception {
         SplashLayout splash = openSplash();
         click(splash, R.id.relativeLayoutColor);
-        strokeMiddle();
+        strokeMiddle(SplashLayout.drawingView);
         click(splash, R.id.imageViewSaveSplash);
         assertEquals(Activity.RESULT_OK, shadowOf(splash).getResultCode());
         shadowOf(editor).receiveResult(shadowOf(editor).peekNextStartedActivity(), Activity.RESULT_OK, shadowOf(splash).getResultIntent());
@@ -88,10 +76,10 @@ public class SplashLayoutTest {
     public void grayModePaintsTheColourAway() throws Exception {
         SplashLayout splash = openSplash();
         click(splash, R.id.relativeLayoutColor);
-        strokeMiddle();
+        strokeMiddle(SplashLayout.drawingView);
         assertEquals(Color.GREEN, SplashLayout.drawingView.resultBitmap.getPixel(5, 15));
         click(splash, R.id.relativeLayoutGray);
-        strokeMiddle();
+        strokeMiddle(SplashLayout.drawingView);
         assertTrue(isGray(SplashLayout.drawingView.resultBitmap.getPixel(5, 15)));
         assertEquals(-2, SplashLayout.drawingView.selectedColor);
     }
@@ -99,7 +87,7 @@ public class SplashLayoutTest {
     @Test
     public void resetDropsTheStrokesAndTheHistory() throws Exception {
         SplashLayout splash = openSplash();
-        strokeMiddle();
+        strokeMiddle(SplashLayout.drawingView);
         SplashLayout.historyStack.add(SplashLayout.drawingView.resultBitmap);
         click(splash, R.id.imageViewReset);
         assertTrue(isGray(SplashLayout.drawingView.resultBitmap.getPixel(5, 15)));
@@ -111,7 +99,7 @@ public class SplashLayoutTest {
         SplashLayout splash = openSplash();
         SplashLayout.opacitySeekBar.setProgress(85);
         assertEquals(100, SplashLayout.drawingView.brushOpacity);
-        strokeMiddle();
+        strokeMiddle(SplashLayout.drawingView);
         // a faint colour stroke leaves a mix of the gray and the green
         int pixel = SplashLayout.drawingView.resultBitmap.getPixel(5, 15);
         assertTrue(Color.green(pixel) > Color.red(pixel));
