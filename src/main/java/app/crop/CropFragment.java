@@ -51,7 +51,8 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
 
     /**
      * The bitmap and callback are set on the instance before P0 runs, so they are in place before
-     * any lifecycle method reads them. They are held only in fields, not in arguments.
+     * any lifecycle method reads them. They are held only in fields, not in arguments, so a dialog
+     * that the system brings back gets them from its host again (EditorActivity.onCreate).
      */
     public static CropFragment newInstance(b.b.c.j activity, CropCallback cropCallback, Bitmap bitmap) {
         CropFragment fragment = new CropFragment();
@@ -160,18 +161,19 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
                                             interstitialAd = null;
                                         }
                                     });
+                                    AdCounter.saveCount(m(), ++AdCounter.count);
+                                    return;
 
                                 }else {
                                     loadInterstitialAd();
                                 }
 
                         }
-                        // This runs whether or not an ad branch was taken, so the count always
-                        // advances once per click.
+                        // A shown ad saves the count and leaves the action to its callbacks
+                        // above, so the count always advances once per click.
                         AdCounter.count++;
                         AdCounter.saveCount(m(), AdCounter.count);
-                        // The tool action runs here on every click, independently of the ad
-                        // callbacks above.
+                        // Without a shown ad the tool action runs here at once.
                         highlightRotate(CropFragment.this);
                     }
                 });
@@ -205,6 +207,8 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
                                             interstitialAd = null;
                                         }
                                     });
+                                    AdCounter.saveCount(m(), ++AdCounter.count);
+                                    return;
 
                                 }else {
                                     loadInterstitialAd();
@@ -246,6 +250,8 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
                                             interstitialAd = null;
                                         }
                                     });
+                                    AdCounter.saveCount(m(), ++AdCounter.count);
+                                    return;
 
                                 }else {
                                     loadInterstitialAd();
@@ -287,6 +293,8 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
                                             interstitialAd = null;
                                         }
                                     });
+                                    AdCounter.saveCount(m(), ++AdCounter.count);
+                                    return;
 
                                 }else {
                                     loadInterstitialAd();
@@ -313,9 +321,8 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
 
                                         @Override
                                         public void a() {
-                                            // Save is repeated in the ad callbacks. Each
-                                            // SaveCropTask toggles the loading overlay and calls
-                                            // cropCallback on its own.
+                                            // With an ad shown, the save runs here once the
+                                            // ad is closed instead of below.
                                             new SaveCropTask().execute();
                                             int noOpCode = NO_OP_CODE;
                                             loadInterstitialAd();
@@ -333,6 +340,8 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
                                             interstitialAd = null;
                                         }
                                     });
+                                    AdCounter.saveCount(m(), ++AdCounter.count);
+                                    return;
 
                                 }else {
                                     loadInterstitialAd();
@@ -383,6 +392,8 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
                                             interstitialAd = null;
                                         }
                                     });
+                                    AdCounter.saveCount(m(), ++AdCounter.count);
+                                    return;
 
                                 }else {
                                     loadInterstitialAd();
@@ -450,6 +461,8 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
                             interstitialAd = null;
                         }
                     });
+                    AdCounter.saveCount(m(), ++AdCounter.count);
+                    return;
 
                 }else {
                     loadInterstitialAd();

@@ -93,7 +93,7 @@ public class MosaicFragment
 
     /**
      * A picked mosaic style goes through the same every-third-action ad gate as the buttons, with
-     * MosaicAdCallback applying it again when the ad closes.
+     * MosaicAdCallback applying it once the ad closes.
      */
     @Override
     public void onMosaicItemSelected(final MosaicAdapter.MosaicItem mosaicItem) {
@@ -102,6 +102,8 @@ public class MosaicFragment
             if (interstitialAd != null) {
                 interstitialAd.d(m());
                 interstitialAd.b(new MosaicAdCallback(this, mosaicItem));
+                AdCounter.saveCount(m(), ++AdCounter.count);
+                return;
             } else {
                 loadInterstitialAd();
             }
@@ -224,8 +226,8 @@ public class MosaicFragment
                             @Override
                             public void a()
                             {
-                                // When an ad is shown the render runs again from its callbacks, in
-                                // addition to the unconditional render below.
+                                // When an ad is shown the render runs from its callbacks instead
+                                // of below.
                                 new MosaicRenderTask().execute();
                                 loadInterstitialAd();
                             }
@@ -243,6 +245,8 @@ public class MosaicFragment
                                 MosaicFragment.this.interstitialAd = null;
                             }
                         });
+                        AdCounter.saveCount(m(), ++AdCounter.count);
+                        return;
                     } else {
                         // No ad was ready at the due count; only a new load is started and this
                         // click shows nothing.
@@ -281,6 +285,8 @@ public class MosaicFragment
                                 MosaicFragment.this.interstitialAd = null;
                             }
                         });
+                        AdCounter.saveCount(m(), ++AdCounter.count);
+                        return;
                     } else {
                         loadInterstitialAd();
                     }
@@ -345,8 +351,8 @@ public class MosaicFragment
 
         root.findViewById(R.id.imageViewUndo).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Same every-third-action ad gate as save, with undo run both from the ad
-                // callbacks and directly.
+                // Same every-third-action ad gate as save, with undo run from the ad callbacks
+                // when an ad is shown and directly otherwise.
                 if (AdCounter.getCount(r())%3 == 0) {
                     AdCounter.count = 0;
                     if (interstitialAd != null) {
@@ -371,6 +377,8 @@ public class MosaicFragment
                                 MosaicFragment.this.interstitialAd = null;
                             }
                         });
+                        AdCounter.saveCount(m(), ++AdCounter.count);
+                        return;
                     } else {
                         loadInterstitialAd();
                     }
@@ -383,8 +391,8 @@ public class MosaicFragment
 
         root.findViewById(R.id.imageViewRedo).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Same every-third-action ad gate as save, with redo run both from the ad
-                // callbacks and directly.
+                // Same every-third-action ad gate as save, with redo run from the ad callbacks
+                // when an ad is shown and directly otherwise.
                 if (AdCounter.getCount(r())%3 == 0) {
                     AdCounter.count = 0;
                     if (interstitialAd != null) {
@@ -410,6 +418,8 @@ public class MosaicFragment
                                 MosaicFragment.this.interstitialAd = null;
                             }
                         });
+                        AdCounter.saveCount(m(), ++AdCounter.count);
+                        return;
                     } else {
                         loadInterstitialAd();
                     }

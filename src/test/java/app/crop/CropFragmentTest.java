@@ -1,12 +1,15 @@
 package app.crop;
 
+import static com.pelmeza.photoeditorlite.EditorActivityTest.clickWithTheAdDue;
 import static com.pelmeza.photoeditorlite.EditorActivityTest.quadrants;
+import static com.pelmeza.photoeditorlite.EditorActivityTest.restartAfterTheProcessDied;
 import static com.pelmeza.photoeditorlite.EditorActivityTest.startEditor;
 import static com.pelmeza.photoeditorlite.Start.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -100,26 +103,56 @@ public class CropFragmentTest {
     }
 
     @Test
-    public void everyThirdActionShowsALoadedAdAndTheActionRunsAgainAfterIt() throws Exception {
+    public void everyThirdActionWaitsForALoadedAdAndRunsOnce() throws Exception {
         CropFragment crop = openCrop();
-        // stored count 0 and an ad loaded: rotate now, and again when the ad is dismissed
         crop.getView().findViewById(R.id.relativeLayouRotate90).performClick();
-        settle();
-        assertEquals(1, AdCounter.getCount(editor));
-        assertEquals(Color.RED, crop.cropImageView.getImageBitmap().getPixel(39, 29));
-        // counts 1 and 2 are not due: one rotation each
-        crop.getView().findViewById(R.id.relativeLayouRotate90).performClick();
-        settle();
-        assertEquals(Color.RED, crop.cropImageView.getImageBitmap().getPixel(0, 39));
-        crop.getView().findViewById(R.id.relativeLayouRotate90).performClick();
-        settle();
-        assertEquals(3, AdCounter.getCount(editor));
-        // due again but no ad loaded: only a load starts, and the action runs once
-        crop.interstitialAd = null;
-        crop.getView().findViewById(R.id.relativeLayouRotate90).performClick();
+        // the ad comes first: nothing has turned yet
+        assertEquals(40, crop.cropImageView.getImageBitmap().getWidth());
         settle();
         assertEquals(1, AdCounter.getCount(editor));
         assertEquals(Color.RED, crop.cropImageView.getImageBitmap().getPixel(29, 0));
+        clickWithTheAdDue(crop.getView().findViewById(R.id.relativeLayoutHFlip));
+        assertEquals(Color.RED, crop.cropImageView.getImageBitmap().getPixel(0, 0));
+        // due again but no ad loaded: only a load starts, and the action runs at once
+        AdCounter.saveCount(editor, 0);
+        crop.interstitialAd = null;
+        crop.getView().findViewById(R.id.relativeLayouRotate90).performClick();
+        assertEquals(Color.RED, crop.cropImageView.getImageBitmap().getPixel(39, 0));
+        settle();
+        assertEquals(1, AdCounter.getCount(editor));
+        assertEquals(Color.RED, crop.cropImageView.getImageBitmap().getPixel(39, 0));
         assertNotNull(crop.interstitialAd);
+    }
+
+    @Test
+    public void saveAndCloseWaitForTheAdAndCloseOnce() throws Exception {
+        CropFragment crop = openCrop();
+        final int[] calls = {0};
+        crop.cropCallback = bitmap -> calls[0]++;
+        clickWithTheAdDue(crop.getView().findViewById(R.id.imageViewSaveCrop));
+        assertEquals(1, calls[0]);
+        assertFalse(crop.isAdded());
+
+        editor.findViewById(R.id.toolCrop).performClick();
+        settle();
+        crop = (CropFragment) editor.getFragmentManager().findFragmentByTag("CropFragment");
+        AdCounter.saveCount(editor, 0);
+        crop.getView().findViewById(R.id.imageViewCloseCrop).performClick();
+        // the dialog stays until the ad is closed
+        assertTrue(crop.h0.isShowing());
+        settle();
+        assertFalse(crop.isAdded());
+    }
+
+    @Test
+    public void aDialogBroughtBackAfterTheProcessDiedCropsTheEditorsPhoto() throws Exception {
+        openCrop();
+        editor = restartAfterTheProcessDied(editor);
+        CropFragment crop = (CropFragment) editor.getFragmentManager().findFragmentByTag("CropFragment");
+        assertSame(editor.photoEditorView.source, crop.cropImageView.getImageBitmap());
+        crop.applyCropRatio(new c.k.a.a_2(1, 1));
+        click(crop, R.id.imageViewSaveCrop);
+        assertEquals(30, editor.photoEditorView.source.getWidth());
+        assertFalse(crop.isAdded());
     }
 }

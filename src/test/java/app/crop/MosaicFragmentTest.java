@@ -1,12 +1,14 @@
 package app.crop;
 
+import static com.pelmeza.photoeditorlite.EditorActivityTest.clickWithTheAdDue;
+import static com.pelmeza.photoeditorlite.EditorActivityTest.restartAfterTheProcessDied;
 import static com.pelmeza.photoeditorlite.EditorActivityTest.startEditor;
 import static com.pelmeza.photoeditorlite.EditorActivityTest.stroke;
 import static com.pelmeza.photoeditorlite.Start.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.graphics.Bitmap;
@@ -113,7 +115,7 @@ public class MosaicFragmentTest {
     }
 
     @Test
-    public void styleAppliesAgainWhenTheAdItWaitedForCloses() throws Exception {
+    public void actionsWaitForTheAdTheyWereDueAndRunOnce() throws Exception {
         editor = startEditor(120, 100);
         editor.findViewById(R.id.toolMosaic).performClick();
         settle();
@@ -121,16 +123,33 @@ public class MosaicFragmentTest {
         assertNotNull(mosaic.interstitialAd);
         RecyclerView styles = mosaic.getView().findViewById(R.id.recyclerViewMoasic);
         styles.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // the ad comes first: the cells are not there yet
+        assertNotEquals(Color.RED, mosaic.mosaicBitmap.getPixel(99, 49));
+        settle();
         assertEquals(1, AdCounter.getCount(editor));
-        assertEquals(Color.BLUE, mosaic.mosaicBitmap.getPixel(119, 0));
-        mosaic.mosaicBitmap = null;
-        settle();
-        assertEquals(Color.BLUE, mosaic.mosaicBitmap.getPixel(119, 0));
-        // the next pick is not due: it only applies once
-        styles.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals(2, AdCounter.getCount(editor));
-        mosaic.mosaicBitmap = null;
-        settle();
-        assertNull(mosaic.mosaicBitmap);
+        assertEquals(Color.RED, mosaic.mosaicBitmap.getPixel(99, 49));
+
+        strokeRow25(mosaic.mosaicView);
+        strokeRow25(mosaic.mosaicView);
+        clickWithTheAdDue(mosaic.getView().findViewById(R.id.imageViewUndo));
+        assertEquals(1, mosaic.mosaicView.strokes.size());
+        clickWithTheAdDue(mosaic.getView().findViewById(R.id.imageViewUndo));
+        clickWithTheAdDue(mosaic.getView().findViewById(R.id.imageViewRedo));
+        assertEquals(1, mosaic.mosaicView.strokes.size());
+        clickWithTheAdDue(mosaic.getView().findViewById(R.id.imageViewSaveMosaic));
+        assertFalse(mosaic.isAdded());
+        assertEquals(Color.RED, editor.photoEditorView.source.getPixel(80, 25));
+    }
+
+    @Test
+    public void aDialogBroughtBackAfterTheProcessDiedSavesIntoTheEditor() throws Exception {
+        openMosaicWithCells();
+        editor = restartAfterTheProcessDied(editor);
+        MosaicFragment mosaic = (MosaicFragment) editor.getFragmentManager().findFragmentByTag("MosaicFragment");
+        strokeRow25(mosaic.mosaicView);
+        click(mosaic, R.id.imageViewSaveMosaic);
+        assertFalse(mosaic.isAdded());
+        assertNotEquals(Color.BLUE, editor.photoEditorView.source.getPixel(80, 25));
+        assertEquals(Color.BLUE, editor.photoEditorView.source.getPixel(80, 48));
     }
 }

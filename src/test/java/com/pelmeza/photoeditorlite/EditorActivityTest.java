@@ -9,10 +9,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.editor.core.ads.AdCounter;
 import com.pelmeza.photoeditorlite.activities.EditorActivity;
 
 import org.junit.Test;
@@ -74,6 +78,23 @@ public class EditorActivityTest {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file),
                 RuntimeEnvironment.getApplication(), EditorActivity.class);
         return Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
+    }
+
+    /** Clicks a button when the ad is due (stored count 0); a loaded stand-in ad closes at once. */
+    public static void clickWithTheAdDue(View button) throws Exception {
+        AdCounter.saveCount(button.getContext(), 0);
+        button.performClick();
+        Start.settle();
+        assertEquals(1, AdCounter.getCount(button.getContext()));
+    }
+
+    /** Starts the editor again from its saved state, as after the system killed the process. */
+    public static EditorActivity restartAfterTheProcessDied(EditorActivity editor) throws Exception {
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(editor, state);
+        EditorActivity restarted = Robolectric.buildActivity(EditorActivity.class, editor.getIntent()).setup(state).get();
+        Start.settle();
+        return restarted;
     }
 
     @Test

@@ -7,7 +7,7 @@ import com.pelmeza.photoeditorlite.layout.SplashLayout;
 
 /**
  * A splash screen button: the same every-third-action ad gate as the screen's other buttons, then
- * the button's action, which runs again when a shown ad closes.
+ * the button's action, which waits for a shown ad to close.
  */
 public abstract class SplashClickListener implements View.OnClickListener {
 
@@ -43,6 +43,8 @@ public abstract class SplashClickListener implements View.OnClickListener {
                         splashLayout.interstitialAd = null;
                     }
                 });
+                AdCounter.saveCount(splashLayout, ++AdCounter.count);
+                return;
             } else {
                 splashLayout.loadInterstitialAd();
             }

@@ -53,6 +53,19 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                 Log.e("EditorActivity", "Cannot open " + uri, e);
             }
         }
+
+        // A tool dialog that the system brings back on its own (after it killed the process, or
+        // kept across a restart) holds what it was handed only in fields: hand it over again.
+        CropFragment crop = (CropFragment) C().findFragmentByTag("CropFragment");
+        if (crop != null) {
+            crop.sourceBitmap = photoEditorView.source;
+            crop.cropCallback = this;
+        }
+        MosaicFragment mosaic = (MosaicFragment) C().findFragmentByTag("MosaicFragment");
+        if (mosaic != null) {
+            mosaic.sourceBitmap = photoEditorView.source.copy(Bitmap.Config.ARGB_8888, true);
+            mosaic.host = this;
+        }
     }
 
     @Override

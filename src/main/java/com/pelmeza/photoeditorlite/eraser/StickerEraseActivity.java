@@ -299,13 +299,15 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                                 interstitialAd = null;
                             }
                         });
+                        AdCounter.saveClickCount(StickerEraseActivity.this, ++AdCounter.clickCount);
+                        return;
                     } else {
                         // Nothing is loaded yet, so a load starts for a later click. The action
-                        // below still runs right away.
+                        // below runs right away.
                         loadInterstitialAd();
                     }
                 }
-                // Every click is counted and saved, whether or not the branch above ran.
+                // Every click is counted and saved once, here or in the shown-ad branch above.
                 AdCounter.saveClickCount(StickerEraseActivity.this, ++AdCounter.clickCount);
                 saveImage();
 
@@ -334,6 +336,8 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                                 interstitialAd = null;
                             }
                         });
+                        AdCounter.saveClickCount(StickerEraseActivity.this, ++AdCounter.clickCount);
+                        return;
                     } else {
                         loadInterstitialAd();
                     }
@@ -365,6 +369,8 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                                 interstitialAd = null;
                             }
                         });
+                        AdCounter.saveClickCount(StickerEraseActivity.this, ++AdCounter.clickCount);
+                        return;
                     } else {
                         loadInterstitialAd();
                     }
@@ -395,6 +401,8 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                                 interstitialAd = null;
                             }
                         });
+                        AdCounter.saveClickCount(StickerEraseActivity.this, ++AdCounter.clickCount);
+                        return;
                     } else {
                         loadInterstitialAd();
                     }
@@ -426,6 +434,8 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                                 interstitialAd = null;
                             }
                         });
+                        AdCounter.saveClickCount(StickerEraseActivity.this, ++AdCounter.clickCount);
+                        return;
                     } else {
                         loadInterstitialAd();
                     }
@@ -457,6 +467,8 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                                 interstitialAd = null;
                             }
                         });
+                        AdCounter.saveClickCount(StickerEraseActivity.this, ++AdCounter.clickCount);
+                        return;
                     } else {
                         loadInterstitialAd();
                     }
@@ -487,6 +499,8 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                                 interstitialAd = null;
                             }
                         });
+                        AdCounter.saveClickCount(StickerEraseActivity.this, ++AdCounter.clickCount);
+                        return;
                     } else {
                         loadInterstitialAd();
                     }
@@ -518,6 +532,8 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                                 interstitialAd = null;
                             }
                         });
+                        AdCounter.saveClickCount(StickerEraseActivity.this, ++AdCounter.clickCount);
+                        return;
                     } else {
                         loadInterstitialAd();
                     }
@@ -548,6 +564,8 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                                 interstitialAd = null;
                             }
                         });
+                        AdCounter.saveClickCount(StickerEraseActivity.this, ++AdCounter.clickCount);
+                        return;
                     } else {
                         loadInterstitialAd();
                     }
@@ -579,6 +597,8 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                                 interstitialAd = null;
                             }
                         });
+                        AdCounter.saveClickCount(StickerEraseActivity.this, ++AdCounter.clickCount);
+                        return;
                     } else {
                         loadInterstitialAd();
                     }
@@ -616,6 +636,8 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                                 interstitialAd = null;
                             }
                         });
+                        AdCounter.saveClickCount(StickerEraseActivity.this, ++AdCounter.clickCount);
+                        return;
                     } else {
                         loadInterstitialAd();
                     }
@@ -653,6 +675,8 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                                 interstitialAd = null;
                             }
                         });
+                        AdCounter.saveClickCount(StickerEraseActivity.this, ++AdCounter.clickCount);
+                        return;
                     } else {
                         loadInterstitialAd();
                     }
@@ -776,7 +800,7 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
         try {
             // editorView is still null if the import never finished. The NullPointerException is
             // caught so onDestroy still reaches super.
-            if (!isFinishing() && editorView.progressDialog != null && editorView.progressDialog.isShowing()) {
+            if (editorView.progressDialog != null && editorView.progressDialog.isShowing()) {
                 editorView.progressDialog.dismiss();
             }
         } catch (final NullPointerException e) {

@@ -270,12 +270,13 @@ public class BlurLayout extends BaseActivity implements SeekBar.OnSeekBarChangeL
         // replaced as soon as the size bar moves.
         blurBrushView.setShapeRadiusRatio(((float) sizeSeekBar.getProgress()) / ((float) sizeSeekBar.getMax()));
         this.sizeSeekBar.setMax(100);
-        // The brush ratio is truncated to an int to fit the bar. For example, 30.7 shows as 30.
-        this.sizeSeekBar.setProgress((int) blurView.brushRatio);
+        // The brush ratio is truncated to an int, less the 10 that onProgressChanged adds, to fit
+        // the bar. For example, 30.7 shows as 20.
+        this.sizeSeekBar.setProgress((int) blurView.brushRatio - 10);
         // The maximum of 24 works with the +1 in onProgressChanged, so the blur radius never goes
-        // above 25.
+        // above 25; the bar starts at the radius less that 1.
         this.blurSeekBar.setMax(24);
-        this.blurSeekBar.setProgress(blurView.dRadius);
+        this.blurSeekBar.setProgress(blurView.dRadius - 1);
         Bitmap blankBitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         blankBitmap = blankBitmap.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(blankBitmap);
@@ -291,8 +292,8 @@ public class BlurLayout extends BaseActivity implements SeekBar.OnSeekBarChangeL
 
                 int count = AdCounter.getCount(BlurLayout.this);
                 // The stored count decides when to show. A multiple of 3 shows the ad, resets the
-                // count to 0, and the increment below saves 1. The action itself always runs right
-                // away, whether or not an ad is shown.
+                // count to 0, and 1 is saved. The action runs once: from the ad's callbacks when
+                // one is shown, else right away.
                 if (count % 3 == 0) {
                     AdCounter.count = 0;
                     if (interstitialAd != null) {
@@ -318,6 +319,8 @@ public class BlurLayout extends BaseActivity implements SeekBar.OnSeekBarChangeL
 
                             }
                         });
+                        AdCounter.saveCount(BlurLayout.this, ++AdCounter.count);
+                        return;
                     } else {
                         loadInterstitial();
                     }
@@ -359,6 +362,8 @@ public class BlurLayout extends BaseActivity implements SeekBar.OnSeekBarChangeL
 
                             }
                         });
+                        AdCounter.saveCount(BlurLayout.this, ++AdCounter.count);
+                        return;
                     } else {
                         loadInterstitial();
                     }
@@ -397,6 +402,8 @@ public class BlurLayout extends BaseActivity implements SeekBar.OnSeekBarChangeL
 
                             }
                         });
+                        AdCounter.saveCount(BlurLayout.this, ++AdCounter.count);
+                        return;
                     } else {
                         loadInterstitial();
                     }
@@ -434,6 +441,8 @@ public class BlurLayout extends BaseActivity implements SeekBar.OnSeekBarChangeL
 
                             }
                         });
+                        AdCounter.saveCount(BlurLayout.this, ++AdCounter.count);
+                        return;
                     } else {
                         loadInterstitial();
                     }
@@ -471,6 +480,8 @@ public class BlurLayout extends BaseActivity implements SeekBar.OnSeekBarChangeL
 
                             }
                         });
+                        AdCounter.saveCount(BlurLayout.this, ++AdCounter.count);
+                        return;
                     } else {
                         loadInterstitial();
                     }
@@ -508,6 +519,8 @@ public class BlurLayout extends BaseActivity implements SeekBar.OnSeekBarChangeL
 
                             }
                         });
+                        AdCounter.saveCount(BlurLayout.this, ++AdCounter.count);
+                        return;
                     } else {
                         loadInterstitial();
                     }

@@ -274,8 +274,8 @@ public class SplashLayout extends BaseActivity implements SeekBar.OnSeekBarChang
                 this.interstitialAd.b(new k() {
                     @Override
                     public void a() {
-                        // The filter is applied again when the ad closes, on top of the call after
-                        // the block, so the filter list receives the item a second time.
+                        // With an ad shown, the filter is applied once the ad closes instead of
+                        // after the block.
                         applyColorFilter(filterItem);
                         loadInterstitialAd();
                     }
@@ -291,13 +291,15 @@ public class SplashLayout extends BaseActivity implements SeekBar.OnSeekBarChang
                         interstitialAd = null;
                     }
                 });
+                AdCounter.saveCount(this, ++AdCounter.count);
+                return;
             } else {
                 loadInterstitialAd();
             }
         }
         AdCounter.count++;
         AdCounter.saveCount(this, AdCounter.count);
-        // The filter is applied at once whether or not an ad was shown.
+        // Without a shown ad the filter is applied at once.
         applyColorFilter(filterItem);
     }
 
@@ -380,21 +382,23 @@ public class SplashLayout extends BaseActivity implements SeekBar.OnSeekBarChang
         // Opacity is capped at 240 and the drawing view adds 15 in onProgressChanged, so its
         // opacity stays within 15..255.
         opacitySeekBar.setMax(240);
-        // The size bar starts at the view's current radius without the offset of 10 that
+        // The size bar starts at the view's current radius less the offset of 10 that
         // onProgressChanged adds.
-        sizeSeekBar.setProgress((int) drawingView.brushRadius);
+        sizeSeekBar.setProgress((int) drawingView.brushRadius - 10);
         opacitySeekBar.setProgress(drawingView.brushOpacity);
         sizeSeekBar.setOnSeekBarChangeListener(this);
         opacitySeekBar.setOnSeekBarChangeListener(this);
         drawingView.resetDrawing();
         final Handler handler = new Handler();
-        // Re-posts itself every two seconds.
+        // Re-posts itself every two seconds while the screen lives.
         this.repeatingTask = new Runnable() {
             @Override
             public void run() {
-                // The task re-posts itself every two seconds and does nothing else; the handler
-                // keeps running it as long as it is queued.
-                handler.postDelayed(repeatingTask, 2000);
+                // The task re-posts itself every two seconds and does nothing else; it stops once
+                // the screen is destroyed, so it no longer holds it.
+                if (!isDestroyed()) {
+                    handler.postDelayed(repeatingTask, 2000);
+                }
             }
         };
         handler.post(this.repeatingTask);
@@ -426,14 +430,16 @@ public class SplashLayout extends BaseActivity implements SeekBar.OnSeekBarChang
                                 interstitialAd = null;
                             }
                         });
+                        AdCounter.saveCount(SplashLayout.this, ++AdCounter.count);
+                        return;
                     } else {
                         loadInterstitialAd();
                     }
                 }
                 AdCounter.count++;
                 AdCounter.saveCount(SplashLayout.this, AdCounter.count);
-                // Saving always returns the result to the editor straight away; when an ad was
-                // shown, its callbacks call returnToEditor once more.
+                // Without a shown ad saving returns the result to the editor straight away; a
+                // shown ad's callbacks do it once it is closed.
                 returnToEditor(SplashLayout.this);
             }
         });
@@ -464,14 +470,16 @@ public class SplashLayout extends BaseActivity implements SeekBar.OnSeekBarChang
                                 interstitialAd = null;
                             }
                         });
+                        AdCounter.saveCount(SplashLayout.this, ++AdCounter.count);
+                        return;
                     } else {
                         loadInterstitialAd();
                     }
                 }
                 AdCounter.count++;
                 AdCounter.saveCount(SplashLayout.this, AdCounter.count);
-                // Closing calls onBackPressed and then finishes the activity, whether or not an ad
-                // is showing.
+                // Closing calls onBackPressed and then finishes the activity, at once or, when an
+                // ad is shown, from its callbacks.
                 SplashLayout.this.onBackPressed();
                 finish();
             }
@@ -501,6 +509,8 @@ public class SplashLayout extends BaseActivity implements SeekBar.OnSeekBarChang
                                 interstitialAd = null;
                             }
                         });
+                        AdCounter.saveCount(SplashLayout.this, ++AdCounter.count);
+                        return;
                     } else {
                         loadInterstitialAd();
                     }
@@ -535,6 +545,8 @@ public class SplashLayout extends BaseActivity implements SeekBar.OnSeekBarChang
                                 interstitialAd = null;
                             }
                         });
+                        AdCounter.saveCount(SplashLayout.this, ++AdCounter.count);
+                        return;
                     } else {
                         loadInterstitialAd();
                     }
@@ -569,6 +581,8 @@ public class SplashLayout extends BaseActivity implements SeekBar.OnSeekBarChang
                                 interstitialAd = null;
                             }
                         });
+                        AdCounter.saveCount(SplashLayout.this, ++AdCounter.count);
+                        return;
                     } else {
                         loadInterstitialAd();
                     }

@@ -1,10 +1,12 @@
 package com.pelmeza.photoeditorlite.eraser;
 
+import static com.pelmeza.photoeditorlite.EditorActivityTest.clickWithTheAdDue;
 import static com.pelmeza.photoeditorlite.EditorActivityTest.quadrants;
 import static com.pelmeza.photoeditorlite.EditorActivityTest.stroke;
 import static com.pelmeza.photoeditorlite.Start.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -149,6 +151,20 @@ public class StickerEraseActivityTest {
         Bitmap cut = save(eraser);
         assertEquals(Color.GREEN, cut.getPixel(5, 15));
         assertEquals(Color.YELLOW, cut.getPixel(35, 15));
+    }
+
+    @Test
+    public void undoAndRedoWaitForTheAdTheyWereDueAndStepOnce() throws Exception {
+        StickerEraseActivity eraser = startEraser(true);
+        strokeRow(eraser.editorView, 5);
+        strokeRow(eraser.editorView, 15);
+        assertEquals(1, eraser.editorView.currentIndex);
+        assertNotNull(eraser.interstitialAd);
+        clickWithTheAdDue(eraser.findViewById(R.id.imageViewUndo));
+        assertEquals(0, eraser.editorView.currentIndex);
+        click(eraser, R.id.imageViewUndo);
+        clickWithTheAdDue(eraser.findViewById(R.id.imageViewRedo));
+        assertEquals(0, eraser.editorView.currentIndex);
     }
 
     @Test

@@ -69,11 +69,11 @@ public class BlurLayoutTest {
     public void sizeBarGivesProgressPlusTenOverTheZoom() throws Exception {
         BlurLayout blur = openBlur();
         BlurLayout.blurView.scale = 2;
-        BlurLayout.sizeSeekBar.setProgress(20);
-        assertEquals(15, BlurLayout.blurView.brushRatio, 0.001);
+        BlurLayout.sizeSeekBar.setProgress(40);
+        assertEquals(25, BlurLayout.blurView.brushRatio, 0.001);
         AdCounter.saveCount(blur, 1);
         blur.findViewById(R.id.relativeLayoutFit).performClick();
-        assertEquals(30, BlurLayout.blurView.brushRatio, 0.001);
+        assertEquals(50, BlurLayout.blurView.brushRatio, 0.001);
     }
 
     @Test

@@ -3,14 +3,17 @@ package com.pelmeza.photoeditorlite.layout;
 import static com.pelmeza.photoeditorlite.EditorActivityTest.startEditor;
 import static com.pelmeza.photoeditorlite.EditorActivityTest.openScreen;
 import static com.pelmeza.photoeditorlite.EditorActivityTest.strokeMiddle;
+import static com.pelmeza.photoeditorlite.Start.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 
 import com.editor.core.adapter.ColorAdapter;
 import com.editor.core.ads.AdCounter;
@@ -19,7 +22,10 @@ import com.pelmeza.photoeditorlite.activities.EditorActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashLayoutTest {
@@ -104,5 +110,15 @@ public class SplashLayoutTest {
         int pixel = SplashLayout.drawingView.resultBitmap.getPixel(5, 15);
         assertTrue(Color.green(pixel) > Color.red(pixel));
         assertNotEquals(Color.GREEN, pixel);
+    }
+
+    @Test
+    public void itsRepeatingTaskEndsWithTheScreen() throws Exception {
+        editor = startEditor(40, 30);
+        editor.findViewById(R.id.toolSplash).performClick();
+        Intent intent = shadowOf(editor).getNextStartedActivityForResult().intent;
+        Robolectric.buildActivity(SplashLayout.class, intent).setup().pause().stop().destroy();
+        settle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }
