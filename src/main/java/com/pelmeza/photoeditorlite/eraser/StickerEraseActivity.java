@@ -1040,6 +1040,7 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                 finish();
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
+                Toast.makeText(StickerEraseActivity.this, getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
             }
 
         } else {

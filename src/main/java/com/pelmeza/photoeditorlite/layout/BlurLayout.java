@@ -193,7 +193,6 @@ public class BlurLayout extends BaseActivity implements SeekBar.OnSeekBarChangeL
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK.
         if (resultCode == -1 && requestCode == 2) {
-            imagePath = null;
             if (ImageUtils.isPathValid(imagePath)) {
                 File file = new File(imagePath);
                 if (file.exists()) {
@@ -629,6 +628,10 @@ public class BlurLayout extends BaseActivity implements SeekBar.OnSeekBarChangeL
         // forEach writes only to the allocation. The pixels reach outputBitmap only through this
         // copy.
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
         return outputBitmap;
     }
 

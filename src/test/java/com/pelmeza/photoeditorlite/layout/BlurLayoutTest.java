@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 
 import com.editor.core.ads.AdCounter;
 import com.pelmeza.photoeditorlite.R;
@@ -23,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlurLayoutTest {
@@ -102,5 +106,19 @@ public class BlurLayoutTest {
         assertEquals(Color.RED, BlurLayout.blurredBitmap.getPixel(5, 9));
         assertNotEquals(Color.RED, BlurLayout.blurredBitmap.getPixel(5, 14));
         assertEquals(Color.GREEN, BlurLayout.blurView.resultBitmap.getPixel(5, 15));
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraIsLoadedForBlurring() throws Exception {
+        BlurLayout blur = openBlur();
+        File photo = new File(blur.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "taken.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        blur.imagePath = photo.getPath();
+        blur.onActivityResult(2, Activity.RESULT_OK, null);
+        settle();
+        assertEquals(20, BlurLayout.originalBitmap.getWidth());
+        assertEquals(20, BlurLayout.blurView.currentBitmap.getWidth());
     }
 }
