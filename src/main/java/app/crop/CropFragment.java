@@ -24,6 +24,12 @@ import com.isseiaoki.simplecropview.CropImageView;
 import com.pelmeza.photoeditorlite.R;
 import com.photo.editor.adapter.RatioAdapter;
 import com.editor.core.ads.AdCounter;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Full-screen dialog that crops sourceBitmap and hands the result to cropCallback. Every toolbar
@@ -39,7 +45,7 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
     public View leftIndicator, rightIndicator, horizontalIndicator, verticalIndicator;
     public ImageView rotateIcon, rotate90Icon, hFlipIcon, vFlipIcon;
     public CropCallback cropCallback;
-    public c.e.b.a.a.a0.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     /**
      * Assigned to a local in several ad callbacks and never read afterwards.
      */
@@ -135,27 +141,27 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
                                 // value saved after a gated click is 1, not 4.
                                 AdCounter.count = 0;
                                 if (interstitialAd != null) {
-                                    interstitialAd.d(m());
-                                    // a() and b() each reload the ad, so a fresh interstitial is
-                                    // requested after it was shown or failed.
-                                    interstitialAd.b(new c.e.b.a.a.k() {
+                                    interstitialAd.show(m());
+                                    // The dismiss and failure callbacks each reload the ad, so a
+                                    // fresh interstitial is requested after it was shown or failed.
+                                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                                         @Override
-                                        public void a() {
+                                        public void onAdDismissedFullScreenContent() {
                                             highlightRotate(CropFragment.this);
                                             loadInterstitialAd();
                                         }
 
                                         @Override
-                                        public void b(c.e.b.a.a.a_2 adError) {
+                                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                                             int noOpCode = NO_OP_CODE;
                                             loadInterstitialAd();
                                             highlightRotate(CropFragment.this);
                                         }
 
                                         @Override
-                                        public void c() {
-                                            // Clearing the field when c() fires keeps this
+                                        public void onAdShowedFullScreenContent() {
+                                            // Clearing the field once the ad shows keeps this
                                             // instance from being reused. The next gated click
                                             // then takes the else branch and loads a new ad.
                                             interstitialAd = null;
@@ -186,24 +192,24 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
                         if(AdCounter.getCount(r())%3 == 0){
                                 AdCounter.count = 0;
                                 if (interstitialAd != null) {
-                                    interstitialAd.d(m());
-                                    interstitialAd.b(new c.e.b.a.a.k() {
+                                    interstitialAd.show(m());
+                                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                                         @Override
-                                        public void a() {
+                                        public void onAdDismissedFullScreenContent() {
                                             highlightRotate90(CropFragment.this);
                                             loadInterstitialAd();
                                         }
 
                                         @Override
-                                        public void b(c.e.b.a.a.a_2 adError) {
+                                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                                             int noOpCode = NO_OP_CODE;
                                             loadInterstitialAd();
                                             highlightRotate90(CropFragment.this);
                                         }
 
                                         @Override
-                                        public void c() {
+                                        public void onAdShowedFullScreenContent() {
                                             interstitialAd = null;
                                         }
                                     });
@@ -229,24 +235,24 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
                         if(AdCounter.getCount(r())%3 == 0){
                                 AdCounter.count = 0;
                                 if (interstitialAd != null) {
-                                    interstitialAd.d(m());
-                                    interstitialAd.b(new c.e.b.a.a.k() {
+                                    interstitialAd.show(m());
+                                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                                         @Override
-                                        public void a() {
+                                        public void onAdDismissedFullScreenContent() {
                                             highlightVFlip(CropFragment.this);
                                             loadInterstitialAd();
                                         }
 
                                         @Override
-                                        public void b(c.e.b.a.a.a_2 adError) {
+                                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                                             int noOpCode = NO_OP_CODE;
                                             loadInterstitialAd();
                                             highlightVFlip(CropFragment.this);
                                         }
 
                                         @Override
-                                        public void c() {
+                                        public void onAdShowedFullScreenContent() {
                                             interstitialAd = null;
                                         }
                                     });
@@ -272,24 +278,24 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
                         if(AdCounter.getCount(r())%3 == 0){
                                 AdCounter.count = 0;
                                 if (interstitialAd != null) {
-                                    interstitialAd.d(m());
-                                    interstitialAd.b(new c.e.b.a.a.k() {
+                                    interstitialAd.show(m());
+                                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                                         @Override
-                                        public void a() {
+                                        public void onAdDismissedFullScreenContent() {
                                             highlightHFlip(CropFragment.this);
                                             loadInterstitialAd();
                                         }
 
                                         @Override
-                                        public void b(c.e.b.a.a.a_2 adError) {
+                                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                                             int noOpCode = NO_OP_CODE;
                                             loadInterstitialAd();
                                             highlightHFlip(CropFragment.this);
                                         }
 
                                         @Override
-                                        public void c() {
+                                        public void onAdShowedFullScreenContent() {
                                             interstitialAd = null;
                                         }
                                     });
@@ -316,11 +322,11 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
                         if(AdCounter.getCount(r())%3 == 0){
                                 AdCounter.count = 0;
                                 if (interstitialAd != null) {
-                                    interstitialAd.d(m());
-                                    interstitialAd.b(new c.e.b.a.a.k() {
+                                    interstitialAd.show(m());
+                                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                                         @Override
-                                        public void a() {
+                                        public void onAdDismissedFullScreenContent() {
                                             // With an ad shown, the save runs here once the
                                             // ad is closed instead of below.
                                             new SaveCropTask().execute();
@@ -329,14 +335,14 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
                                         }
 
                                         @Override
-                                        public void b(c.e.b.a.a.a_2 adError) {
+                                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                                             int noOpCode = NO_OP_CODE;
                                             loadInterstitialAd();
                                             new SaveCropTask().execute();
                                         }
 
                                         @Override
-                                        public void c() {
+                                        public void onAdShowedFullScreenContent() {
                                             interstitialAd = null;
                                         }
                                     });
@@ -371,24 +377,24 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
                         if(AdCounter.getCount(r())%3 == 0){
                                 AdCounter.count = 0;
                                 if (interstitialAd != null) {
-                                    interstitialAd.d(m());
-                                    interstitialAd.b(new c.e.b.a.a.k() {
+                                    interstitialAd.show(m());
+                                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                                         @Override
-                                        public void a() {
+                                        public void onAdDismissedFullScreenContent() {
                                             M0(false, false);
                                             loadInterstitialAd();
                                         }
 
                                         @Override
-                                        public void b(c.e.b.a.a.a_2 adError) {
+                                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         	int noOpCode = NO_OP_CODE;
                                             loadInterstitialAd();
                                         	M0(false, false);
                                         }
 
                                         @Override
-                                        public void c() {
+                                        public void onAdShowedFullScreenContent() {
                                             interstitialAd = null;
                                         }
                                     });
@@ -436,12 +442,12 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
         if(AdCounter.getCount(r())%3 == 0){
                 AdCounter.count = 0;
                 if (interstitialAd != null) {
-                    interstitialAd.d(m());
-                    interstitialAd.b(new c.e.b.a.a.k() {
+                    interstitialAd.show(m());
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
 
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             int noOpCode = NO_OP_CODE;
                             // cropRatio is final so the anonymous callbacks can capture it and
                             // apply the same ratio later.
@@ -450,14 +456,14 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
                         }
 
                         @Override
-                        public void b(c.e.b.a.a.a_2 adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             int noOpCode = NO_OP_CODE;
                             loadInterstitialAd();
                             applyCropRatio(cropRatio);
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdShowedFullScreenContent() {
                             interstitialAd = null;
                         }
                     });
@@ -631,23 +637,20 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
      */
     public final void loadInterstitialAd() {
 
-        c.e.b.a.a.f_2.a_2 adRequestBuilder = new c.e.b.a.a.f_2.a_2();
-
-        c.e.b.a.a.f_2 adRequest = new c.e.b.a.a.f_2(adRequestBuilder);
         // The ad unit id is read from string resources, so this needs the fragment attached to
         // read J() and r().
-        c.e.b.a.a.a0.a_2.a(r(), J().getString(R.string.interstitial), adRequest,
-                new c.e.b.a.a.a0.b_2() {
+        InterstitialAd.load(r(), J().getString(R.string.interstitial), new AdRequest.Builder().build(),
+                new InterstitialAdLoadCallback() {
 
                     @Override
-                    public void a(c.e.b.a.a.l adError) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                         // On failure the field is cleared, so the next gated click takes the else
                         // branch and retries the load.
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(c.e.b.a.a.a0.a_2 ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         // A loaded ad is stored for the next gated click and is never shown here
                         // directly.
                         interstitialAd = ad;

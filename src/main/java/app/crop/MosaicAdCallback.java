@@ -2,8 +2,11 @@ package app.crop;
 
 import app.adapter.MosaicAdapter;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 public class MosaicAdCallback
-        extends c.e.b.a.a.k
+        extends FullScreenContentCallback
 {
     public final MosaicAdapter.MosaicItem item;
     public final MosaicFragment fragment;
@@ -15,20 +18,20 @@ public class MosaicAdCallback
     }
 
     @Override
-    public void a()
+    public void onAdDismissedFullScreenContent()
     {
         fragment.applyMosaicItem(item);
         fragment.loadInterstitialAd();
     }
 
     @Override
-    public void b(final c.e.b.a.a.a_2 adError)
+    public void onAdFailedToShowFullScreenContent(final AdError adError)
     {
         fragment.loadInterstitialAd();
         fragment.applyMosaicItem(item);
     }
     @Override
-    public void c()
+    public void onAdShowedFullScreenContent()
     {
         fragment.interstitialAd = null;
     }

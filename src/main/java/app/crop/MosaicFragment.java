@@ -30,6 +30,12 @@ import app.adapter.MosaicAdapter;
 import app.drawing.MosaicDrawing;
 
 import com.editor.core.ads.AdCounter;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.pelmeza.photoeditorlite.R;
 import com.pelmeza.photoeditorlite.activities.EditorActivity;
 import com.pelmeza.photoeditorlite.layout.BlurLayout;
@@ -44,7 +50,7 @@ public class MosaicFragment
     public ImageView backgroundView;
     public RecyclerView mosaicList;
 
-    public c.e.b.a.a.a0.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public RelativeLayout loadingView;
     public DegreeSeekBar brushSeekBar;
     public EditorHost host;
@@ -52,17 +58,17 @@ public class MosaicFragment
 
     public final void loadInterstitialAd()
     {
-        c.e.b.a.a.a0.a_2.a(r(), J().getString(R.string.interstitial), new c.e.b.a.a.f_2(new c.e.b.a.a.f_2.a_2()), new c.e.b.a.a.a0.b_2() {
+        InterstitialAd.load(r(), J().getString(R.string.interstitial), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
-            public void a(final c.e.b.a.a.l loadAdError)
+            public void onAdFailedToLoad(final LoadAdError loadAdError)
             {
                 interstitialAd = null;
             }
 
             @Override
-            public void b(Object interstitialAd) {
+            public void onAdLoaded(InterstitialAd interstitialAd) {
 
-                MosaicFragment.this.interstitialAd = (c.e.b.a.a.a0.a_2) interstitialAd;
+                MosaicFragment.this.interstitialAd = interstitialAd;
             }
         });
     }
@@ -100,8 +106,8 @@ public class MosaicFragment
         if (AdCounter.getCount(r()) % 3 == 0) {
             AdCounter.count = 0;
             if (interstitialAd != null) {
-                interstitialAd.d(m());
-                interstitialAd.b(new MosaicAdCallback(this, mosaicItem));
+                interstitialAd.show(m());
+                interstitialAd.setFullScreenContentCallback(new MosaicAdCallback(this, mosaicItem));
                 AdCounter.saveCount(m(), ++AdCounter.count);
                 return;
             } else {
@@ -221,10 +227,10 @@ public class MosaicFragment
                 if (AdCounter.getCount(r())%3 == 0) {
                     AdCounter.count = 0;
                     if (interstitialAd != null) {
-                        interstitialAd.d(m());
-                        interstitialAd.b(new c.e.b.a.a.k() {
+                        interstitialAd.show(m());
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a()
+                            public void onAdDismissedFullScreenContent()
                             {
                                 // When an ad is shown the render runs from its callbacks instead
                                 // of below.
@@ -232,13 +238,13 @@ public class MosaicFragment
                                 loadInterstitialAd();
                             }
                             @Override
-                            public void b(final c.e.b.a.a.a_2 adError)
+                            public void onAdFailedToShowFullScreenContent(final AdError adError)
                             {
                                 loadInterstitialAd();
                                 new MosaicRenderTask().execute();
                             }
                             @Override
-                            public void c()
+                            public void onAdShowedFullScreenContent()
                             {
                                 // A shown interstitial cannot be reused, so the reference is
                                 // dropped; the dismiss and failure callbacks request a new one.
@@ -265,22 +271,22 @@ public class MosaicFragment
                 if (AdCounter.getCount(r())%3 == 0) {
                     AdCounter.count = 0;
                     if (interstitialAd != null) {
-                        interstitialAd.d(m());
-                        interstitialAd.b(new c.e.b.a.a.k() {
+                        interstitialAd.show(m());
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a()
+                            public void onAdDismissedFullScreenContent()
                             {
                                 M0(false, false);
                                 loadInterstitialAd();
                             }
                             @Override
-                            public void b(final c.e.b.a.a.a_2 adError)
+                            public void onAdFailedToShowFullScreenContent(final AdError adError)
                             {
                                 loadInterstitialAd();
                                 M0(false, false);
                             }
                             @Override
-                            public void c()
+                            public void onAdShowedFullScreenContent()
                             {
                                 MosaicFragment.this.interstitialAd = null;
                             }
@@ -356,23 +362,23 @@ public class MosaicFragment
                 if (AdCounter.getCount(r())%3 == 0) {
                     AdCounter.count = 0;
                     if (interstitialAd != null) {
-                        interstitialAd.d(m());
-                        interstitialAd.b(new c.e.b.a.a.k() {
+                        interstitialAd.show(m());
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a()
+                            public void onAdDismissedFullScreenContent()
                             {
                                 mosaicView.undo();
                                 loadInterstitialAd();
                             }
 
                             @Override
-                            public void b(final c.e.b.a.a.a_2 adError)
+                            public void onAdFailedToShowFullScreenContent(final AdError adError)
                             {
                                 loadInterstitialAd();
                                 mosaicView.undo();
                             }
                             @Override
-                            public void c()
+                            public void onAdShowedFullScreenContent()
                             {
                                 MosaicFragment.this.interstitialAd = null;
                             }
@@ -396,24 +402,24 @@ public class MosaicFragment
                 if (AdCounter.getCount(r())%3 == 0) {
                     AdCounter.count = 0;
                     if (interstitialAd != null) {
-                        interstitialAd.d(m());
-                        interstitialAd.b(new c.e.b.a.a.k() {
+                        interstitialAd.show(m());
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a()
+                            public void onAdDismissedFullScreenContent()
                             {
                                 mosaicView.redo();
                                 loadInterstitialAd();
                             }
 
                             @Override
-                            public void b(final c.e.b.a.a.a_2 adError)
+                            public void onAdFailedToShowFullScreenContent(final AdError adError)
                             {
                                 loadInterstitialAd();
                                 mosaicView.redo();
                             }
 
                             @Override
-                            public void c()
+                            public void onAdShowedFullScreenContent()
                             {
                                 MosaicFragment.this.interstitialAd = null;
                             }

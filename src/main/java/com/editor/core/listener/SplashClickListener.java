@@ -3,6 +3,8 @@ package com.editor.core.listener;
 import android.view.View;
 
 import com.editor.core.ads.AdCounter;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.pelmeza.photoeditorlite.layout.SplashLayout;
 
 /**
@@ -24,22 +26,22 @@ public abstract class SplashClickListener implements View.OnClickListener {
         if (AdCounter.getCount(splashLayout) % 3 == 0) {
             AdCounter.count = 0;
             if (splashLayout.interstitialAd != null) {
-                splashLayout.interstitialAd.d(splashLayout);
-                splashLayout.interstitialAd.b(new c.e.b.a.a.k() {
+                splashLayout.interstitialAd.show(splashLayout);
+                splashLayout.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void a() {
+                    public void onAdDismissedFullScreenContent() {
                         apply();
                         splashLayout.loadInterstitialAd();
                     }
 
                     @Override
-                    public void b(c.e.b.a.a.a_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         splashLayout.loadInterstitialAd();
                         apply();
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdShowedFullScreenContent() {
                         splashLayout.interstitialAd = null;
                     }
                 });

@@ -32,10 +32,12 @@ import app.photo.editor.eraser.ThresholdChangeListener;
 import app.photo.editor.eraser.view.EditorTouchListener;
 import app.photo.editor.eraser.view.EditorView;
 import com.ui.util.helper.ColorUtils;
-import c.e.b.a.a.f_2;
-import c.e.b.a.a.k;
-import c.e.b.a.a.l;
-import c.e.b.a.a.a0.b_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import com.pelmeza.photoeditorlite.R;
 import com.pelmeza.photoeditorlite.layout.ArtLayout;
@@ -59,7 +61,7 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
     public RelativeLayout backgroundLayout;
     public EditorView editorView;
     public Bitmap originalBitmap;
-    public c.e.b.a.a.a0.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public String openFrom;
     public boolean isFirstLoad = true;
 
@@ -277,23 +279,23 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                     // Reset before the increment below, so a triggered click always saves 1.
                     AdCounter.clickCount = 0;
                     if (interstitialAd != null) {
-                        interstitialAd.d(StickerEraseActivity.this);
-                        interstitialAd.b(new k() {
+                        interstitialAd.show(StickerEraseActivity.this);
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 saveImage();
                                 loadInterstitialAd();
                             }
 
                             @Override
-                            public void b(c.e.b.a.a.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 loadInterstitialAd();
                                 saveImage();
 
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdShowedFullScreenContent() {
                                 // After this callback the reference is cleared, so the next
                                 // triggering click takes the branch that loads a new one.
                                 interstitialAd = null;
@@ -317,22 +319,22 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                 if (AdCounter.getClickCount(StickerEraseActivity.this) % 3 == 0) {
                     AdCounter.clickCount = 0;
                     if (interstitialAd != null) {
-                        interstitialAd.d(StickerEraseActivity.this);
-                        interstitialAd.b(new k() {
+                        interstitialAd.show(StickerEraseActivity.this);
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 undo();
                                 loadInterstitialAd();
                             }
 
                             @Override
-                            public void b(c.e.b.a.a.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 loadInterstitialAd();
                                 undo();
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdShowedFullScreenContent() {
                                 interstitialAd = null;
                             }
                         });
@@ -350,22 +352,22 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                 if (AdCounter.getClickCount(StickerEraseActivity.this) % 3 == 0) {
                     AdCounter.clickCount = 0;
                     if (interstitialAd != null) {
-                        interstitialAd.d(StickerEraseActivity.this);
-                        interstitialAd.b(new k() {
+                        interstitialAd.show(StickerEraseActivity.this);
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 redo();
                                 loadInterstitialAd();
                             }
 
                             @Override
-                            public void b(c.e.b.a.a.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 loadInterstitialAd();
                                 redo();
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdShowedFullScreenContent() {
                                 interstitialAd = null;
                             }
                         });
@@ -382,22 +384,22 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                 if (AdCounter.getClickCount(StickerEraseActivity.this) % 3 == 0) {
                     AdCounter.clickCount = 0;
                     if (interstitialAd != null) {
-                        interstitialAd.d(StickerEraseActivity.this);
-                        interstitialAd.b(new k() {
+                        interstitialAd.show(StickerEraseActivity.this);
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 onBackPressed();
                                 loadInterstitialAd();
                             }
 
                             @Override
-                            public void b(c.e.b.a.a.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 loadInterstitialAd();
                                 onBackPressed();
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdShowedFullScreenContent() {
                                 interstitialAd = null;
                             }
                         });
@@ -415,22 +417,22 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                 if (AdCounter.getClickCount(StickerEraseActivity.this) % 3 == 0) {
                     AdCounter.clickCount = 0;
                     if (interstitialAd != null) {
-                        interstitialAd.d(StickerEraseActivity.this);
-                        interstitialAd.b(new k() {
+                        interstitialAd.show(StickerEraseActivity.this);
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 cycleBackground();
                                 loadInterstitialAd();
                             }
 
                             @Override
-                            public void b(c.e.b.a.a.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 loadInterstitialAd();
                                 cycleBackground();
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdShowedFullScreenContent() {
                                 interstitialAd = null;
                             }
                         });
@@ -448,22 +450,22 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                 if (AdCounter.getClickCount(StickerEraseActivity.this) % 3 == 0) {
                     AdCounter.clickCount = 0;
                     if (interstitialAd != null) {
-                        interstitialAd.d(StickerEraseActivity.this);
-                        interstitialAd.b(new k() {
+                        interstitialAd.show(StickerEraseActivity.this);
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 activateEraserTool();
                                 loadInterstitialAd();
                             }
 
                             @Override
-                            public void b(c.e.b.a.a.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 loadInterstitialAd();
                                 activateEraserTool();
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdShowedFullScreenContent() {
                                 interstitialAd = null;
                             }
                         });
@@ -480,22 +482,22 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                 if (AdCounter.getClickCount(StickerEraseActivity.this) % 3 == 0) {
                     AdCounter.clickCount = 0;
                     if (interstitialAd != null) {
-                        interstitialAd.d(StickerEraseActivity.this);
-                        interstitialAd.b(new k() {
+                        interstitialAd.show(StickerEraseActivity.this);
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 activateAutoTool();
                                 loadInterstitialAd();
                             }
 
                             @Override
-                            public void b(c.e.b.a.a.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 loadInterstitialAd();
                                 activateAutoTool();
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdShowedFullScreenContent() {
                                 interstitialAd = null;
                             }
                         });
@@ -513,22 +515,22 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                 if (AdCounter.getClickCount(StickerEraseActivity.this) % 3 == 0) {
                     AdCounter.clickCount = 0;
                     if (interstitialAd != null) {
-                        interstitialAd.d(StickerEraseActivity.this);
-                        interstitialAd.b(new k() {
+                        interstitialAd.show(StickerEraseActivity.this);
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 activateExtractTool();
                                 loadInterstitialAd();
                             }
 
                             @Override
-                            public void b(c.e.b.a.a.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 loadInterstitialAd();
                                 activateExtractTool();
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdShowedFullScreenContent() {
                                 interstitialAd = null;
                             }
                         });
@@ -545,22 +547,22 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                 if (AdCounter.getClickCount(StickerEraseActivity.this) % 3 == 0) {
                     AdCounter.clickCount = 0;
                     if (interstitialAd != null) {
-                        interstitialAd.d(StickerEraseActivity.this);
-                        interstitialAd.b(new k() {
+                        interstitialAd.show(StickerEraseActivity.this);
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 activateRestoreTool();
                                 loadInterstitialAd();
                             }
 
                             @Override
-                            public void b(c.e.b.a.a.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 loadInterstitialAd();
                                 activateRestoreTool();
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdShowedFullScreenContent() {
                                 interstitialAd = null;
                             }
                         });
@@ -578,22 +580,22 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                 if (AdCounter.getClickCount(StickerEraseActivity.this) % 3 == 0) {
                     AdCounter.clickCount = 0;
                     if (interstitialAd != null) {
-                        interstitialAd.d(StickerEraseActivity.this);
-                        interstitialAd.b(new k() {
+                        interstitialAd.show(StickerEraseActivity.this);
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 activateZoomTool();
                                 loadInterstitialAd();
                             }
 
                             @Override
-                            public void b(c.e.b.a.a.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 loadInterstitialAd();
                                 activateZoomTool();
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdShowedFullScreenContent() {
                                 interstitialAd = null;
                             }
                         });
@@ -611,10 +613,10 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                 if (AdCounter.getClickCount(StickerEraseActivity.this) % 3 == 0) {
                     AdCounter.clickCount = 0;
                     if (interstitialAd != null) {
-                        interstitialAd.d(StickerEraseActivity.this);
-                        interstitialAd.b(new k() {
+                        interstitialAd.show(StickerEraseActivity.this);
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 // True applies the inside cut and false the outside cut. Both stop
                                 // the animations on the two cut buttons.
                                 editorView.applyLassoCut(true);
@@ -624,7 +626,7 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                             }
 
                             @Override
-                            public void b(c.e.b.a.a.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 loadInterstitialAd();
                                 editorView.applyLassoCut(true);
                                 insideCutLayout.clearAnimation();
@@ -632,7 +634,7 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdShowedFullScreenContent() {
                                 interstitialAd = null;
                             }
                         });
@@ -652,10 +654,10 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                 if (AdCounter.getClickCount(StickerEraseActivity.this) % 3 == 0) {
                     AdCounter.clickCount = 0;
                     if (interstitialAd != null) {
-                        interstitialAd.d(StickerEraseActivity.this);
-                        interstitialAd.b(new k() {
+                        interstitialAd.show(StickerEraseActivity.this);
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 editorView.applyLassoCut(false);
                                 insideCutLayout.clearAnimation();
                                 outsideCutLayout.clearAnimation();
@@ -663,7 +665,7 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                             }
 
                             @Override
-                            public void b(c.e.b.a.a.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 loadInterstitialAd();
                                 editorView.applyLassoCut(false);
                                 insideCutLayout.clearAnimation();
@@ -671,7 +673,7 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdShowedFullScreenContent() {
                                 interstitialAd = null;
                             }
                         });
@@ -1059,20 +1061,20 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
             if (AdCounter.getClickCount(StickerEraseActivity.this) % 3 == 0) {
                 AdCounter.clickCount = 0;
                 if (interstitialAd != null) {
-                    interstitialAd.d(StickerEraseActivity.this);
-                    interstitialAd.b(new k() {
+                    interstitialAd.show(StickerEraseActivity.this);
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             loadInterstitialAd();
                         }
 
                         @Override
-                        public void b(c.e.b.a.a.a_2 adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             loadInterstitialAd();
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdShowedFullScreenContent() {
                             interstitialAd = null;
                         }
                     });
@@ -1091,19 +1093,17 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
      * load keeps it for the next triggering click.
      */
     public final void loadInterstitialAd() {
-        f_2.a_2 requestBuilder = new f_2.a_2();
-        f_2 adRequest = new f_2(requestBuilder);
-        c.e.b.a.a.a0.a_2.a(StickerEraseActivity.this, getResources().getString(R.string.interstitial)
-                , adRequest, new b_2() {
+        InterstitialAd.load(StickerEraseActivity.this, getResources().getString(R.string.interstitial)
+                , new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(l loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         interstitialAd = null;
 
                     }
 
                     @Override
-                    public void b(Object loadedAd) {
-                        interstitialAd = (c.e.b.a.a.a0.a_2) loadedAd;
+                    public void onAdLoaded(InterstitialAd loadedAd) {
+                        interstitialAd = loadedAd;
                     }
                 });
     }

@@ -25,9 +25,12 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.graphics.image.util.ImageUtils;
-import c.e.b.a.a.f_2;
-import c.e.b.a.a.k;
-import c.e.b.a.a.l;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.editor.core.adapter.ColorAdapter;
 import com.editor.core.ads.AdCounter;
 import com.editor.core.base.BaseActivity;
@@ -63,7 +66,7 @@ public class SplashLayout extends BaseActivity implements SeekBar.OnSeekBarChang
     public ImageView colorIcon, grayIcon, manualIcon, fitIcon;
     public RecyclerView recyclerView;
     public RelativeLayout colorTab, grayTab, manualTab, fitTab, viewPanel, containerLayout;
-    public c.e.b.a.a.a0.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public Runnable repeatingTask;
 
     public static void returnToEditor(SplashLayout splashLayout) {
@@ -247,15 +250,15 @@ public class SplashLayout extends BaseActivity implements SeekBar.OnSeekBarChang
     }
 
     public final void loadInterstitialAd() {
-        c.e.b.a.a.a0.a_2.a(this, getResources().getString(R.string.interstitial), new f_2(new f_2.a_2()), new c.e.b.a.a.a0.b_2() {
+        InterstitialAd.load(this, getResources().getString(R.string.interstitial), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
-            public void a(l loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 interstitialAd = null;
             }
 
             @Override
-            public void b(Object obj) {
-                interstitialAd = (c.e.b.a.a.a0.a_2) obj;
+            public void onAdLoaded(InterstitialAd ad) {
+                interstitialAd = ad;
             }
         });
     }
@@ -267,13 +270,12 @@ public class SplashLayout extends BaseActivity implements SeekBar.OnSeekBarChang
             // Resetting to 0 and then incrementing below leaves the stored count at 1, so the next
             // two actions pass before another ad is shown.
             AdCounter.count = 0;
-            c.e.b.a.a.a0.a_2 interstitialAd2 = this.interstitialAd;
             // With no loaded ad, a load is only started and the action continues without an ad.
-            if (interstitialAd2 != null) {
-                interstitialAd2.d(this);
-                this.interstitialAd.b(new k() {
+            if (this.interstitialAd != null) {
+                this.interstitialAd.show(this);
+                this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void a() {
+                    public void onAdDismissedFullScreenContent() {
                         // With an ad shown, the filter is applied once the ad closes instead of
                         // after the block.
                         applyColorFilter(filterItem);
@@ -281,13 +283,13 @@ public class SplashLayout extends BaseActivity implements SeekBar.OnSeekBarChang
                     }
 
                     @Override
-                    public void b(c.e.b.a.a.a_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         loadInterstitialAd();
                         applyColorFilter(filterItem);
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdShowedFullScreenContent() {
                         interstitialAd = null;
                     }
                 });
@@ -411,22 +413,22 @@ public class SplashLayout extends BaseActivity implements SeekBar.OnSeekBarChang
                 if (AdCounter.getCount(SplashLayout.this) % 3 == 0) {
                     AdCounter.count = 0;
                     if (interstitialAd != null) {
-                        interstitialAd.d(SplashLayout.this);
-                        interstitialAd.b(new k() {
+                        interstitialAd.show(SplashLayout.this);
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 returnToEditor(SplashLayout.this);
                                 loadInterstitialAd();
                             }
 
                             @Override
-                            public void b(c.e.b.a.a.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 loadInterstitialAd();
                                 returnToEditor(SplashLayout.this);
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdShowedFullScreenContent() {
                                 interstitialAd = null;
                             }
                         });
@@ -449,24 +451,24 @@ public class SplashLayout extends BaseActivity implements SeekBar.OnSeekBarChang
                 if (AdCounter.getCount(SplashLayout.this) % 3 == 0) {
                     AdCounter.count = 0;
                     if (interstitialAd != null) {
-                        interstitialAd.d(SplashLayout.this);
-                        interstitialAd.b(new k() {
+                        interstitialAd.show(SplashLayout.this);
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 SplashLayout.this.onBackPressed();
                                 finish();
                                 loadInterstitialAd();
                             }
 
                             @Override
-                            public void b(c.e.b.a.a.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 loadInterstitialAd();
                                 SplashLayout.this.onBackPressed();
                                 finish();
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdShowedFullScreenContent() {
                                 interstitialAd = null;
                             }
                         });
@@ -490,22 +492,22 @@ public class SplashLayout extends BaseActivity implements SeekBar.OnSeekBarChang
                 if (AdCounter.getCount(SplashLayout.this) % 3 == 0) {
                     AdCounter.count = 0;
                     if (interstitialAd != null) {
-                        interstitialAd.d(SplashLayout.this);
-                        interstitialAd.b(new k() {
+                        interstitialAd.show(SplashLayout.this);
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 SplashLayout.showManualMode(SplashLayout.this);
                                 loadInterstitialAd();
                             }
 
                             @Override
-                            public void b(c.e.b.a.a.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 loadInterstitialAd();
                                 showManualMode(SplashLayout.this);
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdShowedFullScreenContent() {
                                 interstitialAd = null;
                             }
                         });
@@ -526,22 +528,22 @@ public class SplashLayout extends BaseActivity implements SeekBar.OnSeekBarChang
                 if (AdCounter.getCount(SplashLayout.this) % 3 == 0) {
                     AdCounter.count = 0;
                     if (interstitialAd != null) {
-                        interstitialAd.d(SplashLayout.this);
-                        interstitialAd.b(new k() {
+                        interstitialAd.show(SplashLayout.this);
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 showColorMode(SplashLayout.this);
                                 loadInterstitialAd();
                             }
 
                             @Override
-                            public void b(c.e.b.a.a.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 loadInterstitialAd();
                                 showColorMode(SplashLayout.this);
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdShowedFullScreenContent() {
                                 interstitialAd = null;
                             }
                         });
@@ -562,22 +564,22 @@ public class SplashLayout extends BaseActivity implements SeekBar.OnSeekBarChang
                 if (AdCounter.getCount(SplashLayout.this) % 3 == 0) {
                     AdCounter.count = 0;
                     if (interstitialAd != null) {
-                        interstitialAd.d(SplashLayout.this);
-                        interstitialAd.b(new k() {
+                        interstitialAd.show(SplashLayout.this);
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 showGrayMode(SplashLayout.this);
                                 loadInterstitialAd();
                             }
 
                             @Override
-                            public void b(c.e.b.a.a.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 loadInterstitialAd();
                                 showGrayMode(SplashLayout.this);
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdShowedFullScreenContent() {
                                 interstitialAd = null;
                             }
                         });
@@ -636,22 +638,21 @@ public class SplashLayout extends BaseActivity implements SeekBar.OnSeekBarChang
         if (motionEvent.getActionMasked() == 1) {
             if (AdCounter.getCount(this) % 3 == 0) {
                 AdCounter.count = 0;
-                c.e.b.a.a.a0.a_2 interstitialAd2 = this.interstitialAd;
-                if (interstitialAd2 != null) {
-                    interstitialAd2.d(this);
-                    this.interstitialAd.b(new k() {
+                if (this.interstitialAd != null) {
+                    this.interstitialAd.show(this);
+                    this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             loadInterstitialAd();
                         }
 
                         @Override
-                        public void b(c.e.b.a.a.a_2 adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             loadInterstitialAd();
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdShowedFullScreenContent() {
                             interstitialAd = null;
                         }
                     });
