@@ -1,7 +1,9 @@
 package app.crop;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -17,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,7 +39,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
  * click and ratio pick goes through the same shared AdCounter gate before it applies its own
  * action.
  */
-public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener {
+@SuppressWarnings("deprecation")
+public class CropFragment extends DialogFragment implements RatioAdapter.RatioListener {
 
     public Bitmap sourceBitmap;
     public CropImageView cropImageView;
@@ -56,39 +60,39 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
     }
 
     /**
-     * The bitmap and callback are set on the instance before P0 runs, so they are in place before
+     * The bitmap and callback are set on the instance before show runs, so they are in place before
      * any lifecycle method reads them. They are held only in fields, not in arguments, so a dialog
      * that the system brings back gets them from its host again (EditorActivity.onCreate).
      */
-    public static CropFragment newInstance(b.b.c.j activity, CropCallback cropCallback, Bitmap bitmap) {
+    public static CropFragment newInstance(Activity activity, CropCallback cropCallback, Bitmap bitmap) {
         CropFragment fragment = new CropFragment();
         fragment.sourceBitmap = bitmap;
         fragment.cropCallback = cropCallback;
-        fragment.P0(activity.C(), "CropFragment");
+        fragment.show(activity.getFragmentManager(), "CropFragment");
         return fragment;
     }
 
     @Override
-    public void S(Bundle savedInstanceState) {
-        super.S(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        // This touches h0's window, so h0 must already exist when S runs.
-        h0.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        // This touches the dialog's window, so the dialog must already exist when this runs.
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
     }
 
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
-        J0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
     @SuppressLint("WrongConstant")
-    public View b0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Android accepts requestFeature only before any content is added to the window, so this
         // must stay ahead of the inflate below.
-        h0.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        h0.getWindow().setFlags(
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
         );
@@ -103,7 +107,7 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
         RatioAdapter adapter = new RatioAdapter();
         adapter.cropListener = this;
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_ratio);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(r(), RecyclerView.HORIZONTAL, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -136,12 +140,12 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
                     public void onClick(View view) {
 
                         // every third action shows an interstitial when one is loaded
-                        if(AdCounter.getCount(r())%3 == 0){
+                        if(AdCounter.getCount(getContext())%3 == 0){
                                 // The reset must come before the increment below, so that the
                                 // value saved after a gated click is 1, not 4.
                                 AdCounter.count = 0;
                                 if (interstitialAd != null) {
-                                    interstitialAd.show(m());
+                                    interstitialAd.show(getActivity());
                                     // The dismiss and failure callbacks each reload the ad, so a
                                     // fresh interstitial is requested after it was shown or failed.
                                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -167,7 +171,7 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
                                             interstitialAd = null;
                                         }
                                     });
-                                    AdCounter.saveCount(m(), ++AdCounter.count);
+                                    AdCounter.saveCount(getActivity(), ++AdCounter.count);
                                     return;
 
                                 }else {
@@ -178,7 +182,7 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
                         // A shown ad saves the count and leaves the action to its callbacks
                         // above, so the count always advances once per click.
                         AdCounter.count++;
-                        AdCounter.saveCount(m(), AdCounter.count);
+                        AdCounter.saveCount(getActivity(), AdCounter.count);
                         // Without a shown ad the tool action runs here at once.
                         highlightRotate(CropFragment.this);
                     }
@@ -189,10 +193,10 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
                     @Override
                     public void onClick(View view) {
 
-                        if(AdCounter.getCount(r())%3 == 0){
+                        if(AdCounter.getCount(getContext())%3 == 0){
                                 AdCounter.count = 0;
                                 if (interstitialAd != null) {
-                                    interstitialAd.show(m());
+                                    interstitialAd.show(getActivity());
                                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                                         @Override
@@ -213,7 +217,7 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
                                             interstitialAd = null;
                                         }
                                     });
-                                    AdCounter.saveCount(m(), ++AdCounter.count);
+                                    AdCounter.saveCount(getActivity(), ++AdCounter.count);
                                     return;
 
                                 }else {
@@ -222,7 +226,7 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
 
                         }
                         AdCounter.count++;
-                        AdCounter.saveCount(m(), AdCounter.count);
+                        AdCounter.saveCount(getActivity(), AdCounter.count);
                         highlightRotate90(CropFragment.this);
                     }
                 });
@@ -232,10 +236,10 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
                     @Override
                     public void onClick(View view) {
 
-                        if(AdCounter.getCount(r())%3 == 0){
+                        if(AdCounter.getCount(getContext())%3 == 0){
                                 AdCounter.count = 0;
                                 if (interstitialAd != null) {
-                                    interstitialAd.show(m());
+                                    interstitialAd.show(getActivity());
                                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                                         @Override
@@ -256,7 +260,7 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
                                             interstitialAd = null;
                                         }
                                     });
-                                    AdCounter.saveCount(m(), ++AdCounter.count);
+                                    AdCounter.saveCount(getActivity(), ++AdCounter.count);
                                     return;
 
                                 }else {
@@ -265,7 +269,7 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
 
                         }
                         AdCounter.count++;
-                        AdCounter.saveCount(m(), AdCounter.count);
+                        AdCounter.saveCount(getActivity(), AdCounter.count);
                         highlightVFlip(CropFragment.this);
                     }
                 });
@@ -275,10 +279,10 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
                     @Override
                     public void onClick(View view) {
 
-                        if(AdCounter.getCount(r())%3 == 0){
+                        if(AdCounter.getCount(getContext())%3 == 0){
                                 AdCounter.count = 0;
                                 if (interstitialAd != null) {
-                                    interstitialAd.show(m());
+                                    interstitialAd.show(getActivity());
                                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                                         @Override
@@ -299,7 +303,7 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
                                             interstitialAd = null;
                                         }
                                     });
-                                    AdCounter.saveCount(m(), ++AdCounter.count);
+                                    AdCounter.saveCount(getActivity(), ++AdCounter.count);
                                     return;
 
                                 }else {
@@ -308,7 +312,7 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
 
                         }
                         AdCounter.count++;
-                        AdCounter.saveCount(m(), AdCounter.count);
+                        AdCounter.saveCount(getActivity(), AdCounter.count);
                         highlightHFlip(CropFragment.this);
                     }
                 });
@@ -319,10 +323,10 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
                     @Override
                     public void onClick(View view) {
 
-                        if(AdCounter.getCount(r())%3 == 0){
+                        if(AdCounter.getCount(getContext())%3 == 0){
                                 AdCounter.count = 0;
                                 if (interstitialAd != null) {
-                                    interstitialAd.show(m());
+                                    interstitialAd.show(getActivity());
                                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                                         @Override
@@ -346,7 +350,7 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
                                             interstitialAd = null;
                                         }
                                     });
-                                    AdCounter.saveCount(m(), ++AdCounter.count);
+                                    AdCounter.saveCount(getActivity(), ++AdCounter.count);
                                     return;
 
                                 }else {
@@ -358,7 +362,7 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
 
                         }
                         AdCounter.count++;
-                        AdCounter.saveCount(m(), AdCounter.count);
+                        AdCounter.saveCount(getActivity(), AdCounter.count);
 
                         // The crop runs on a background task, so the button returns at once. Input
                         // is blocked by setLoading until the task finishes.
@@ -374,15 +378,15 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
                     @Override
                     public void onClick(View view) {
 
-                        if(AdCounter.getCount(r())%3 == 0){
+                        if(AdCounter.getCount(getContext())%3 == 0){
                                 AdCounter.count = 0;
                                 if (interstitialAd != null) {
-                                    interstitialAd.show(m());
+                                    interstitialAd.show(getActivity());
                                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                                         @Override
                                         public void onAdDismissedFullScreenContent() {
-                                            M0(false, false);
+                                            dismiss();
                                             loadInterstitialAd();
                                         }
 
@@ -390,7 +394,7 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
                                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         	int noOpCode = NO_OP_CODE;
                                             loadInterstitialAd();
-                                        	M0(false, false);
+                                        	dismiss();
                                         }
 
                                         @Override
@@ -398,7 +402,7 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
                                             interstitialAd = null;
                                         }
                                     });
-                                    AdCounter.saveCount(m(), ++AdCounter.count);
+                                    AdCounter.saveCount(getActivity(), ++AdCounter.count);
                                     return;
 
                                 }else {
@@ -406,20 +410,20 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
                                 }
                         }
                         AdCounter.count++;
-                        AdCounter.saveCount(m(), AdCounter.count);
-                        M0(false, false);
+                        AdCounter.saveCount(getActivity(), AdCounter.count);
+                        dismiss();
                     }
                 });
         return view;
     }
 
     @Override
-    public void p0() {
-        super.p0();
+    public void onStart() {
+        super.onStart();
 
-        Dialog dialog = h0;
+        Dialog dialog = getDialog();
         if (dialog != null) {
-            // Sizing is applied on every p0 call, after the window exists. The null check covers
+            // Sizing is applied at every onStart, after the window exists. The null check covers
             // the case where no dialog is attached.
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
@@ -427,9 +431,9 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
     }
 
     @Override
-    public void r0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // The bitmap is set after the view exists. cropImageView is looked up again from the same
-        // layout id, so it is the view found in b0.
+        // layout id, so it is the view found in onCreateView.
         cropImageView = (CropImageView) view.findViewById(R.id.crop_image_view);
         cropImageView.setImageBitmap(sourceBitmap);
     }
@@ -439,10 +443,10 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
     public void onCropChanged(final c.k.a.a_2 cropRatio) {
 
 
-        if(AdCounter.getCount(r())%3 == 0){
+        if(AdCounter.getCount(getContext())%3 == 0){
                 AdCounter.count = 0;
                 if (interstitialAd != null) {
-                    interstitialAd.show(m());
+                    interstitialAd.show(getActivity());
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
 
@@ -467,7 +471,7 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
                             interstitialAd = null;
                         }
                     });
-                    AdCounter.saveCount(m(), ++AdCounter.count);
+                    AdCounter.saveCount(getActivity(), ++AdCounter.count);
                     return;
 
                 }else {
@@ -477,7 +481,7 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
         }
 
         AdCounter.count++;
-        AdCounter.saveCount(m(), AdCounter.count);
+        AdCounter.saveCount(getActivity(), AdCounter.count);
         applyCropRatio(cropRatio);
     }
 
@@ -509,23 +513,23 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
 
             // cropCallback must be non-null here. It is set only through newInstance.
             cropCallback.onCropped(croppedBitmap);
-            M0(false, false);
+            dismiss();
         }
     }
 
     /**
-     * Toggles touch blocking on m()'s window, not on the dialog window h0. Every true call needs a
+     * Toggles touch blocking on the activity's window, not the dialog's. Every true call needs a
      * matching false call, or that window stays untouchable.
      */
     public void  setLoading(boolean loading) {
         if (loading) {
-            m().getWindow().setFlags(
+            getActivity().getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
             loadingLayout.setVisibility(View.VISIBLE);
         } else {
-            m().getWindow().clearFlags(
+            getActivity().getWindow().clearFlags(
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
             loadingLayout.setVisibility(View.GONE);
@@ -544,8 +548,8 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
         f.verticalIndicator.setVisibility(View.INVISIBLE);
         f.rightIndicator.setVisibility(View.INVISIBLE);
 
-        f.rotateIcon.setColorFilter(b.i.c.a_2.b(f.r(), R.color.white));
-        f.rotate90Icon.setColorFilter(b.i.c.a_2.b(f.r(), R.color.white));
+        f.rotateIcon.setColorFilter(ContextCompat.getColor(f.getContext(), R.color.white));
+        f.rotate90Icon.setColorFilter(ContextCompat.getColor(f.getContext(), R.color.white));
         // The horizontal-flip icon slot is given ic_flip_horizontal on vFlipIcon and
         // ic_flip_vertical on hFlipIcon. All four highlight methods use the same pairing.
         f.vFlipIcon.setImageResource(R.drawable.ic_flip_horizontal);
@@ -566,8 +570,8 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
         f.verticalIndicator.setVisibility(View.VISIBLE);
         f.rightIndicator.setVisibility(View.INVISIBLE);
 
-        f.rotateIcon.setColorFilter(b.i.c.a_2.b(f.r(), R.color.white));
-        f.rotate90Icon.setColorFilter(b.i.c.a_2.b(f.r(), R.color.white));
+        f.rotateIcon.setColorFilter(ContextCompat.getColor(f.getContext(), R.color.white));
+        f.rotate90Icon.setColorFilter(ContextCompat.getColor(f.getContext(), R.color.white));
         f.vFlipIcon.setImageResource(R.drawable.ic_flip_horizontal);
         f.hFlipIcon.setImageResource(R.drawable.ic_flip_vertical);
 
@@ -588,8 +592,8 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
 
         // Only the selected rotate icon is tinted black. The other rotate icon is set back to
         // white.
-        f.rotateIcon.setColorFilter(b.i.c.a_2.b(f.r(), R.color.white));
-        f.rotate90Icon.setColorFilter(b.i.c.a_2.b(f.r(), R.color.black));
+        f.rotateIcon.setColorFilter(ContextCompat.getColor(f.getContext(), R.color.white));
+        f.rotate90Icon.setColorFilter(ContextCompat.getColor(f.getContext(), R.color.black));
         f.vFlipIcon.setImageResource(R.drawable.ic_flip_horizontal);
         f.hFlipIcon.setImageResource(R.drawable.ic_flip_vertical);
 
@@ -608,8 +612,8 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
         f.verticalIndicator.setVisibility(View.INVISIBLE);
         f.rightIndicator.setVisibility(View.INVISIBLE);
 
-        f.rotateIcon.setColorFilter(b.i.c.a_2.b(f.r(), R.color.black));
-        f.rotate90Icon.setColorFilter(b.i.c.a_2.b(f.r(), R.color.white));
+        f.rotateIcon.setColorFilter(ContextCompat.getColor(f.getContext(), R.color.black));
+        f.rotate90Icon.setColorFilter(ContextCompat.getColor(f.getContext(), R.color.white));
         f.vFlipIcon.setImageResource(R.drawable.ic_flip_horizontal);
         f.hFlipIcon.setImageResource(R.drawable.ic_flip_vertical);
 
@@ -638,8 +642,8 @@ public class CropFragment extends b.m.b.l implements RatioAdapter.RatioListener 
     public final void loadInterstitialAd() {
 
         // The ad unit id is read from string resources, so this needs the fragment attached to
-        // read J() and r().
-        InterstitialAd.load(r(), J().getString(R.string.interstitial), new AdRequest.Builder().build(),
+        // read its resources and context.
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial), new AdRequest.Builder().build(),
                 new InterstitialAdLoadCallback() {
 
                     @Override

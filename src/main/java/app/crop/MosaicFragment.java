@@ -2,6 +2,7 @@ package app.crop;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
@@ -42,8 +43,9 @@ import com.pelmeza.photoeditorlite.layout.BlurLayout;
 import com.pelmeza.photoeditorlite.polish.PolishMosaicView;
 import com.pelmeza.photoeditorlite.utils.DegreeSeekBar;
 
+@SuppressWarnings("deprecation")
 public class MosaicFragment
-        extends b.m.b.l
+        extends DialogFragment
         implements MosaicAdapter.MosaicItemListener {
     public Bitmap mosaicBitmap;
     public PolishMosaicView mosaicView;
@@ -58,7 +60,7 @@ public class MosaicFragment
 
     public final void loadInterstitialAd()
     {
-        InterstitialAd.load(r(), J().getString(R.string.interstitial), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(final LoadAdError loadAdError)
             {
@@ -79,22 +81,22 @@ public class MosaicFragment
      */
     public void setLoading(final boolean loading) {
         if (loading) {
-            m().getWindow().setFlags(
+            getActivity().getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             loadingView.setVisibility(View.VISIBLE);
         } else {
-            m().getWindow().clearFlags(
+            getActivity().getWindow().clearFlags(
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             loadingView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void S(final Bundle savedInstanceState)
+    public void onActivityCreated(final Bundle savedInstanceState)
     {
-        G = true;
-        this.h0.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        super.onActivityCreated(savedInstanceState);
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
     }
 
     /**
@@ -103,19 +105,19 @@ public class MosaicFragment
      */
     @Override
     public void onMosaicItemSelected(final MosaicAdapter.MosaicItem mosaicItem) {
-        if (AdCounter.getCount(r()) % 3 == 0) {
+        if (AdCounter.getCount(getContext()) % 3 == 0) {
             AdCounter.count = 0;
             if (interstitialAd != null) {
-                interstitialAd.show(m());
+                interstitialAd.show(getActivity());
                 interstitialAd.setFullScreenContentCallback(new MosaicAdCallback(this, mosaicItem));
-                AdCounter.saveCount(m(), ++AdCounter.count);
+                AdCounter.saveCount(getActivity(), ++AdCounter.count);
                 return;
             } else {
                 loadInterstitialAd();
             }
         }
         AdCounter.count++;
-        AdCounter.saveCount(m(), AdCounter.count);
+        AdCounter.saveCount(getActivity(), AdCounter.count);
         applyMosaicItem(mosaicItem);
     }
 
@@ -125,7 +127,7 @@ public class MosaicFragment
         // cells; other types keep the current background and only update the view's item.
         if (mosaicItem.type == 1) {
 
-            mosaicBitmap = BlurLayout.blurBitmap(r(), sourceBitmap, 25);
+            mosaicBitmap = BlurLayout.blurBitmap(getContext(), sourceBitmap, 25);
             backgroundView.setImageBitmap(mosaicBitmap);
 
         } else if (mosaicItem.type == 2) {
@@ -175,22 +177,22 @@ public class MosaicFragment
     }
 
     @Override
-    public void Y(final Bundle savedInstanceState)
+    public void onCreate(final Bundle savedInstanceState)
     {
-        super.Y(savedInstanceState);
-        J0(true);
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @SuppressLint("WrongConstant")
     @Override
-    public View b0(final LayoutInflater inflater,
+    public View onCreateView(final LayoutInflater inflater,
                    final ViewGroup container,
                    final Bundle savedInstanceState)
     {
         // Window features must be requested before the content view is set, so this has to run
         // before inflating and before the dialog shows.
-        this.h0.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        this.h0.getWindow().setFlags(
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -206,7 +208,7 @@ public class MosaicFragment
 
         backgroundView = root.findViewById(R.id.image_view_background);
 
-        mosaicBitmap = BlurLayout.blurBitmap(r(), sourceBitmap, 25);
+        mosaicBitmap = BlurLayout.blurBitmap(getContext(), sourceBitmap, 25);
         backgroundView.setImageBitmap(mosaicBitmap);
 
         loadingView = root.findViewById(R.id.relative_layout_loading);
@@ -215,19 +217,19 @@ public class MosaicFragment
         mosaicList = root.findViewById(R.id.recyclerViewMoasic);
         // A horizontal strip of mosaic choices; fixed size skips relayout when the adapter
         // changes.
-        mosaicList.setLayoutManager(new LinearLayoutManager(r(), LinearLayoutManager.HORIZONTAL, false));
+        mosaicList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         mosaicList.setHasFixedSize(true);
-        mosaicList.setAdapter(new MosaicAdapter(r(), this));
+        mosaicList.setAdapter(new MosaicAdapter(getContext(), this));
 
         // every third counted action shows an interstitial ad when one is loaded
         root.findViewById(R.id.imageViewSaveMosaic).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The ad check runs before the counter is bumped, so a stored count of 0, 3, 6 and
                 // so on triggers it; the count is then reset to 0 and incremented to 1.
-                if (AdCounter.getCount(r())%3 == 0) {
+                if (AdCounter.getCount(getContext())%3 == 0) {
                     AdCounter.count = 0;
                     if (interstitialAd != null) {
-                        interstitialAd.show(m());
+                        interstitialAd.show(getActivity());
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent()
@@ -251,7 +253,7 @@ public class MosaicFragment
                                 MosaicFragment.this.interstitialAd = null;
                             }
                         });
-                        AdCounter.saveCount(m(), ++AdCounter.count);
+                        AdCounter.saveCount(getActivity(), ++AdCounter.count);
                         return;
                     } else {
                         // No ad was ready at the due count; only a new load is started and this
@@ -260,7 +262,7 @@ public class MosaicFragment
                     }
                 }
                 AdCounter.count++;
-                AdCounter.saveCount(m(), AdCounter.count);
+                AdCounter.saveCount(getActivity(), AdCounter.count);
                 new MosaicRenderTask().execute();
             }
         });
@@ -268,22 +270,22 @@ public class MosaicFragment
         root.findViewById(R.id.imageViewCloseMosaic).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Same every-third-action ad gate as save, applied before the dialog is dismissed.
-                if (AdCounter.getCount(r())%3 == 0) {
+                if (AdCounter.getCount(getContext())%3 == 0) {
                     AdCounter.count = 0;
                     if (interstitialAd != null) {
-                        interstitialAd.show(m());
+                        interstitialAd.show(getActivity());
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent()
                             {
-                                M0(false, false);
+                                dismiss();
                                 loadInterstitialAd();
                             }
                             @Override
                             public void onAdFailedToShowFullScreenContent(final AdError adError)
                             {
                                 loadInterstitialAd();
-                                M0(false, false);
+                                dismiss();
                             }
                             @Override
                             public void onAdShowedFullScreenContent()
@@ -291,22 +293,22 @@ public class MosaicFragment
                                 MosaicFragment.this.interstitialAd = null;
                             }
                         });
-                        AdCounter.saveCount(m(), ++AdCounter.count);
+                        AdCounter.saveCount(getActivity(), ++AdCounter.count);
                         return;
                     } else {
                         loadInterstitialAd();
                     }
                 }
                 AdCounter.count++;
-                AdCounter.saveCount(m(), AdCounter.count);
-                M0(false, false);
+                AdCounter.saveCount(getActivity(), AdCounter.count);
+                dismiss();
             }
         });
 
         brushSeekBar = root.findViewById(R.id.seekbarMoasic);
-        brushSeekBar.setCenterTextColor(J().getColor(R.color.yellow));
-        brushSeekBar.setTextColor(J().getColor(R.color.white));
-        brushSeekBar.setPointColor(J().getColor(R.color.white));
+        brushSeekBar.setCenterTextColor(getResources().getColor(R.color.yellow));
+        brushSeekBar.setTextColor(getResources().getColor(R.color.white));
+        brushSeekBar.setPointColor(getResources().getColor(R.color.white));
         // The seek bar runs 0 to 70 and onScroll adds 15, so brush sizes range from 15 to 85; the
         // start value of 15 gives a brush of 30.
         brushSeekBar.setDegreeRange(0, 70);
@@ -359,10 +361,10 @@ public class MosaicFragment
             public void onClick(View v) {
                 // Same every-third-action ad gate as save, with undo run from the ad callbacks
                 // when an ad is shown and directly otherwise.
-                if (AdCounter.getCount(r())%3 == 0) {
+                if (AdCounter.getCount(getContext())%3 == 0) {
                     AdCounter.count = 0;
                     if (interstitialAd != null) {
-                        interstitialAd.show(m());
+                        interstitialAd.show(getActivity());
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent()
@@ -383,14 +385,14 @@ public class MosaicFragment
                                 MosaicFragment.this.interstitialAd = null;
                             }
                         });
-                        AdCounter.saveCount(m(), ++AdCounter.count);
+                        AdCounter.saveCount(getActivity(), ++AdCounter.count);
                         return;
                     } else {
                         loadInterstitialAd();
                     }
                 }
                 AdCounter.count++;
-                AdCounter.saveCount(m(), AdCounter.count);
+                AdCounter.saveCount(getActivity(), AdCounter.count);
                 mosaicView.undo();
             }
         });
@@ -399,10 +401,10 @@ public class MosaicFragment
             public void onClick(View v) {
                 // Same every-third-action ad gate as save, with redo run from the ad callbacks
                 // when an ad is shown and directly otherwise.
-                if (AdCounter.getCount(r())%3 == 0) {
+                if (AdCounter.getCount(getContext())%3 == 0) {
                     AdCounter.count = 0;
                     if (interstitialAd != null) {
-                        interstitialAd.show(m());
+                        interstitialAd.show(getActivity());
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent()
@@ -424,14 +426,14 @@ public class MosaicFragment
                                 MosaicFragment.this.interstitialAd = null;
                             }
                         });
-                        AdCounter.saveCount(m(), ++AdCounter.count);
+                        AdCounter.saveCount(getActivity(), ++AdCounter.count);
                         return;
                     } else {
                         loadInterstitialAd();
                     }
                 }
                 AdCounter.count++;
-                AdCounter.saveCount(m(), AdCounter.count);
+                AdCounter.saveCount(getActivity(), AdCounter.count);
                 mosaicView.redo();
             }
         });
@@ -439,9 +441,9 @@ public class MosaicFragment
     }
 
     @Override
-    public void c0()
+    public void onDestroy()
     {
-        G = true;
+        super.onDestroy();
         // Both bitmaps are recycled on teardown, so neither may be used afterwards, including by a
         // render task still running.
         sourceBitmap.recycle();
@@ -451,11 +453,11 @@ public class MosaicFragment
     }
 
     @Override
-    public void p0()
+    public void onStart()
     {
-        super.p0();
+        super.onStart();
 
-        final Dialog dialog = h0;
+        final Dialog dialog = getDialog();
 
         if (dialog != null) {
             // Sets the dialog to full screen on a black background each time the dialog becomes
@@ -466,13 +468,13 @@ public class MosaicFragment
     }
 
     @Override
-    public void q0()
+    public void onStop()
     {
-        super.q0();
+        super.onStop();
     }
 
     @Override
-    public void r0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
     }
 
     /**
@@ -527,7 +529,7 @@ public class MosaicFragment
             // before the dialog is dismissed.
             activity.currentMode = 1;
             activity.viewSlideUp(activity.mainToolsView);
-            M0(false, false);
+            dismiss();
         }
     }
 

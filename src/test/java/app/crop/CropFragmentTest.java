@@ -139,7 +139,7 @@ public class CropFragmentTest {
         AdCounter.saveCount(editor, 0);
         crop.getView().findViewById(R.id.imageViewCloseCrop).performClick();
         // the dialog stays until the ad is closed
-        assertTrue(crop.h0.isShowing());
+        assertTrue(crop.getDialog().isShowing());
         settle();
         assertFalse(crop.isAdded());
     }

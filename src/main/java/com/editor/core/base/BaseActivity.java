@@ -1,5 +1,7 @@
 package com.editor.core.base;
 
+import android.app.Activity;
+
 /** The base of every screen of the editor. */
-public class BaseActivity extends b.b.c.j {
+public class BaseActivity extends Activity {
 }

@@ -56,12 +56,12 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 
         // A tool dialog that the system brings back on its own (after it killed the process, or
         // kept across a restart) holds what it was handed only in fields: hand it over again.
-        CropFragment crop = (CropFragment) C().findFragmentByTag("CropFragment");
+        CropFragment crop = (CropFragment) getFragmentManager().findFragmentByTag("CropFragment");
         if (crop != null) {
             crop.sourceBitmap = photoEditorView.source;
             crop.cropCallback = this;
         }
-        MosaicFragment mosaic = (MosaicFragment) C().findFragmentByTag("MosaicFragment");
+        MosaicFragment mosaic = (MosaicFragment) getFragmentManager().findFragmentByTag("MosaicFragment");
         if (mosaic != null) {
             mosaic.sourceBitmap = photoEditorView.source.copy(Bitmap.Config.ARGB_8888, true);
             mosaic.host = this;
@@ -81,7 +81,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             MosaicFragment mosaic = new MosaicFragment();
             mosaic.sourceBitmap = photoEditorView.source.copy(Bitmap.Config.ARGB_8888, true);
             mosaic.host = this;
-            mosaic.P0(C(), "MosaicFragment");
+            mosaic.show(getFragmentManager(), "MosaicFragment");
         } else if (view.getId() == R.id.toolBlur) {
             BitmapHolder.bitmap = photoEditorView.source;
             startActivityForResult(new Intent(this, BlurLayout.class), 1);

@@ -336,7 +336,7 @@ public class SplashLayout extends BaseActivity implements SeekBar.OnSeekBarChang
 
     @Override
     public void onBackPressed() {
-        h.a();
+        super.onBackPressed();
     }
 
     @Override
