@@ -20,7 +20,18 @@ import android.widget.ImageView;
 public class CropImageView extends ImageView {
 
     /** Crop modes: the frame is free. */
-    public enum b_2 { FREE }
+    public enum CropMode { FREE }
+
+    /** Rotations of the image by a quarter turn, clockwise or back. */
+    public enum RotateDegrees {
+        ROTATE_90D(90), ROTATE_M90D(-90);
+
+        private final int degrees;
+
+        RotateDegrees(int degrees) {
+            this.degrees = degrees;
+        }
+    }
 
     private Bitmap bitmap;
     private final RectF frame = new RectF();
@@ -45,22 +56,21 @@ public class CropImageView extends ImageView {
         return bitmap;
     }
 
-    public void setCropMode(b_2 mode) {
+    public void setCropMode(CropMode mode) {
         ratioX = ratioY = 0;
         resetFrame();
     }
 
     /** A fixed-ratio frame of x to y. */
-    public void o(int x, int y) {
+    public void setCustomRatio(int x, int y) {
         ratioX = x;
         ratioY = y;
         resetFrame();
     }
 
-    /** Rotates the image: 1 by +90 degrees, 4 by -90. */
-    public void n(int rotation) {
+    public void rotateImage(RotateDegrees rotation) {
         Matrix matrix = new Matrix();
-        matrix.setRotate(rotation == 1 ? 90 : -90);
+        matrix.setRotate(rotation.degrees);
         setImageBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true));
     }
 

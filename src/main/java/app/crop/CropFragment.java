@@ -114,7 +114,7 @@ public class CropFragment extends DialogFragment implements RatioAdapter.RatioLi
         // Crop
         cropImageView = (CropImageView) view.findViewById(R.id.crop_image_view);
         // The crop starts unconstrained until a ratio is picked from the list.
-        cropImageView.setCropMode(CropImageView.b_2.FREE);
+        cropImageView.setCropMode(CropImageView.CropMode.FREE);
 
         leftLayout = (LinearLayout) view.findViewById(R.id.ll_left);
         rightLayout = (LinearLayout) view.findViewById(R.id.ll_right);
@@ -597,7 +597,7 @@ public class CropFragment extends DialogFragment implements RatioAdapter.RatioLi
         f.vFlipIcon.setImageResource(R.drawable.ic_flip_horizontal);
         f.hFlipIcon.setImageResource(R.drawable.ic_flip_vertical);
 
-        f.cropImageView.n(1);
+        f.cropImageView.rotateImage(CropImageView.RotateDegrees.ROTATE_90D);
     }
 
     // Left rotate
@@ -617,7 +617,7 @@ public class CropFragment extends DialogFragment implements RatioAdapter.RatioLi
         f.vFlipIcon.setImageResource(R.drawable.ic_flip_horizontal);
         f.hFlipIcon.setImageResource(R.drawable.ic_flip_vertical);
 
-        f.cropImageView.n(4);
+        f.cropImageView.rotateImage(CropImageView.RotateDegrees.ROTATE_M90D);
     }    
 
 
@@ -627,11 +627,11 @@ public class CropFragment extends DialogFragment implements RatioAdapter.RatioLi
     public final void applyCropRatio(c.k.a.a_2 cropRatio) {
         // a 10:10 ratio stands for free cropping
         if (cropRatio.a == 10 && cropRatio.b == 10) {
-            cropImageView.setCropMode(CropImageView.b_2.FREE);
+            cropImageView.setCropMode(CropImageView.CropMode.FREE);
         } else {
             // Any other pair is passed through as a fixed aspect ratio, for example 16 and 9 for a
             // 16:9 frame.
-            cropImageView.o(cropRatio.a, cropRatio.b);
+            cropImageView.setCustomRatio(cropRatio.a, cropRatio.b);
         }
     }
     
