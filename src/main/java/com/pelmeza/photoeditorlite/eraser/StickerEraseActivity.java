@@ -9,6 +9,8 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -96,8 +98,8 @@ public class StickerEraseActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         // 1 is FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. This must happen before
         // setContentView.
-        requestWindowFeature(1);
-        this.getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_eraser);
         // This handler is set as the process-wide default, so it also catches crashes on the
         // import and undo threads.

@@ -22,6 +22,8 @@ import android.util.Log;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -192,7 +194,7 @@ public class BlurLayout extends BaseActivity implements SeekBar.OnSeekBarChangeL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK.
-        if (resultCode == -1 && requestCode == 2) {
+        if (resultCode == RESULT_OK && requestCode == 2) {
             if (ImageUtils.isPathValid(imagePath)) {
                 File file = new File(imagePath);
                 if (file.exists()) {
@@ -229,9 +231,9 @@ public class BlurLayout extends BaseActivity implements SeekBar.OnSeekBarChangeL
         super.onCreate(savedInstanceState);
         // Feature 1 is FEATURE_NO_TITLE, and flag 1024 below is FLAG_FULLSCREEN. Both must be set
         // before the content is shown to take effect.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.layout_blur);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Uncaught exceptions on any thread go to CrashHandler from now on, not only those in this
         // screen.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
@@ -695,8 +697,8 @@ public class BlurLayout extends BaseActivity implements SeekBar.OnSeekBarChangeL
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         int action = ev.getActionMasked();
-        // 1 is ACTION_UP, so each finished touch counts once toward the ad counter.
-        if (action == 1) {
+        // Each finished touch counts once toward the ad counter.
+        if (action == MotionEvent.ACTION_UP) {
             // Every third counted action shows the interstitial, if one is loaded.
             int count = AdCounter.getCount(this);
             if (count % 3 == 0) {

@@ -15,6 +15,8 @@ import android.util.Log;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -310,7 +312,7 @@ public class SplashLayout extends BaseActivity implements SeekBar.OnSeekBarChang
         super.onActivityResult(i, i2, intent);
         // Result -1 is RESULT_OK; request code 2 takes the first branch, and other codes need
         // non-null data to reach the second.
-        if (i2 == -1 && i == 2) {
+        if (i2 == RESULT_OK && i == 2) {
             if (ImageUtils.isPathValid(null)) {
                 File file = new File((String) null);
                 if (file.exists()) {
@@ -342,10 +344,10 @@ public class SplashLayout extends BaseActivity implements SeekBar.OnSeekBarChang
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Flag 1024 is the full-screen window flag, applied together with the no-title feature
         // requested just before.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.layout_splash);
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         loadInterstitialAd();
@@ -633,9 +635,9 @@ public class SplashLayout extends BaseActivity implements SeekBar.OnSeekBarChang
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        // Action 1 is ACTION_UP, so each lifted finger on the activity counts as one action toward
+        // Each lifted finger on the activity counts as one action toward
         // the ad counter.
-        if (motionEvent.getActionMasked() == 1) {
+        if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
             if (AdCounter.getCount(this) % 3 == 0) {
                 AdCounter.count = 0;
                 if (this.interstitialAd != null) {
